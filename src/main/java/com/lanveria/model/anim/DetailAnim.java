@@ -13,6 +13,7 @@ import android.view.animation.ScaleAnimation;
 import android.view.animation.TranslateAnimation;
 import android.widget.ViewFlipper;
 
+import com.lanveria.R;
 import com.lanveria.model.constant.StaticParams;
 import com.lanveria.model.util.LogUtil;
 import com.lanveria.view.manager.AnimManager;

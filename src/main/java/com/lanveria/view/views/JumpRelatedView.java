@@ -41,7 +41,7 @@ import org.json.JSONObject;
 
 public class JumpRelatedView {
 	private static final String TAG="JumpRelatedView";
-	private LanveriaViewDialog dialog;
+	public LanveriaViewDialog dialog;
 	public Activity context;
 	private int buttonSideLength;//按钮边长
 	public int size;
