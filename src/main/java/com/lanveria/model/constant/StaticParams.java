@@ -566,16 +566,14 @@ public class StaticParams {
 	 *            0:正式 1:测试
 	 */
 	public static void CutService(int cut) {
-		// Any call clears the cached button and center addresses, the related-data flag and both
-		// related callbacks, even when cut is neither 0 nor 1 and no URL is rebuilt. The field
+		// Any call clears the cached button and center addresses and the related-data flag, even
+		// when cut is neither 0 nor 1 and no URL is rebuilt. The host's callbacks stay. The field
 		// initializers above built their URLs while appid was still null, so they read
 		// "appid=null&" until this runs after appid is set.
 		service_cut = cut;
 		Center_Image_Address = null;
 		Button_Address = null;
 		has_get_related = false;
-		relatedDataCallBack = null;
-		relatedCloseCallBack = null;
 
 		if (cut == 1) {
 			huodong_layout_url = "http://192.168.204.68/operating/web/index.php?m=activities&p=sdkcenter&appid=" + appid
