@@ -6,7 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
 import com.lanveria.data.LanveriaAPI;
+import com.lanveria.data.MainView;
+import com.lanveria.model.constant.StaticParams;
+import com.lanveria.model.util.TimeUtil;
+import com.lanveria.view.manager.BigViewManager;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -25,7 +33,10 @@ public final class Sdk {
 	private Sdk() {
 	}
 
-	/** A new Activity, with the SDK's singleton and settings from an earlier test dropped. */
+	/**
+	 * A new Activity, with the SDK's singleton, settings, pages and host callbacks from an earlier
+	 * test of the same JVM dropped.
+	 */
 	public static Activity activity() throws Exception {
 		Field instance = LanveriaAPI.class.getDeclaredField("instance");
 		instance.setAccessible(true);
@@ -36,8 +47,57 @@ public final class Sdk {
 				field.set(null, null);
 			}
 		}
+		Field lastClickTime = TimeUtil.class.getDeclaredField("lastClickTime");
+		lastClickTime.setAccessible(true);
+		lastClickTime.set(null, 0L);
+		StaticParams.allCloseCallBack = null;
+		StaticParams.relatedCloseCallBack = null;
+		StaticParams.relatedDataCallBack = null;
+		StaticParams.relatedShowCallBack = null;
+		MainView.closeSDK();
+		StaticParams.back_button = null;
+		StaticParams.dataView = null;
+		StaticParams.item_is_null = false;
 		Host.calls.clear();
 		return Robolectric.buildActivity(Activity.class).setup().get();
+	}
+
+	/**
+	 * A new Activity with the SDK set up for appid against the stub, once finish()'s fetches are
+	 * done (the list, the back button and the centre layout it preloads).
+	 */
+	public static Activity ready(String appid, String secretKey) throws Exception {
+		Activity activity = activity();
+		configure(activity, appid, secretKey).finish();
+		waitFor(() -> StaticParams.back_button != null && StaticParams.dataView != null
+				&& (StaticParams.actid_action_mapping.size() > 0 || !"2001".equals(appid)));
+		return activity;
+	}
+
+	/** The first view under root that is a TextView showing text, or null. */
+	public static TextView find(View root, String text) {
+		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+			return (TextView) root;
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				TextView found = find(((ViewGroup) root).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Whether the page on top of the SDK's big-page stack shows text. */
+	public static boolean shows(String text) {
+		return BigViewManager.getInstance().getTop() != null && find(topPage(), text) != null;
+	}
+
+	/** The root view of the page on top of the SDK's big-page stack. */
+	public static View topPage() {
+		return BigViewManager.getInstance().getTop().getWindow().getDecorView();
 	}
 
 	/** Every required setting, the url being the stub's, and Host as the host class. */

@@ -56,15 +56,19 @@ public class BaseActionHelper {
 	}
 
 	/**
-	 * Makes view run the action when it is clicked.
+	 * Makes view run the action when it is clicked. A callback runs with the view's context, after
+	 * the executor views' values are put into excutorValue, which the callback receives as its
+	 * parent page's data.
 	 */
 	public static void applyAction(View view, final BaseAction action) {
 		BaseOnClickListener listener = new BaseOnClickListener() {
 			@Override
 			public void Click(View v) {
-				// Before a callback, the executor views' values are collected into excutorValue,
-				// which the callback receives as its parent page's data.
-				if (CALL_BACK.equals(type) && executorId != null && excutorValue != null) {
+				if (!CALL_BACK.equals(type) || callback == null) {
+					applyAction(action);
+					return;
+				}
+				if (executorId != null && excutorValue != null) {
 					ArrayList<Integer> ids = new ArrayList<Integer>();
 					for (int i = 0; i < executorId.length(); i++) {
 						ids.add(executorId.optInt(i));
@@ -73,10 +77,11 @@ public class BaseActionHelper {
 					idViews.putAll(StaticParams.callback_id_view);
 					new ActionData().classfyData(ids, excutorValue, idViews);
 				}
-				applyAction(action);
+				CallBack.call(v.getContext(), excutorValue, callback);
 			}
 		};
 		listener.setType(action.type);
+		listener.setCallBack(action.callback);
 		listener.setExcutorId(action.excutorId);
 		listener.setExcutorValue(action.excutorValue);
 		view.setOnClickListener(listener);

@@ -1,0 +1,135 @@
+package com.lanveria;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.TranslateAnimation;
+
+import com.lanveria.data.LanveriaAPI;
+import com.lanveria.model.constant.StaticParams;
+import com.lanveria.view.manager.BigViewManager;
+import com.lanveria.view.manager.IdManager;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job 2: the activity centre. */
+@RunWith(RobolectricTestRunner.class)
+public class CentreTest {
+
+	@Test
+	public void displayShowsTheCentreWithTheStubsRows() throws Exception {
+		Activity activity = Sdk.ready(Stub.APP, Stub.KEY);
+
+		LanveriaAPI.getInstance(activity).display(activity);
+
+		Sdk.waitFor(() -> Sdk.shows("Winter festival"));
+		View centre = Sdk.topPage();
+		assertNotNull(Sdk.find(centre, "Activity Centre"));
+		assertNotNull(Sdk.find(centre, "Daily sign-in"));
+		assertNotNull(Sdk.find(centre, "Lucky wheel"));
+		assertTrue(StaticParams.is_showing_center);
+		assertEquals(1, BigViewManager.getInstance().length());
+		assertSame(StaticParams.id_view.get(0), IdManager.getInstance().getPagerView());
+		assertTrue("enter animation", shadowOf(StaticParams.id_view.get(0)).getAnimations().get(0) instanceof TranslateAnimation);
+		assertEquals(View.VISIBLE, StaticParams.dataView.getVisibility());
+		assertEquals(Stub.url() + "/", StaticParams.Center_Image_Address);
+	}
+
+	@Test
+	public void anEmptyListShowsTheNoItemTextInTheRootView() throws Exception {
+		Activity activity = Sdk.ready("2003", "lanveria-empty-key");
+
+		LanveriaAPI.getInstance(activity).display(activity);
+
+		Sdk.waitFor(() -> Sdk.shows(StaticParams.no_list_data_text));
+		View text = Sdk.find(Sdk.topPage(), StaticParams.no_list_data_text);
+		assertSame(StaticParams.id_view.get(0), text.getParent());
+	}
+
+	@Test
+	public void aSecondDisplayWhileTheCentreShowsOpensNothing() throws Exception {
+		Activity activity = Sdk.ready(Stub.APP, Stub.KEY);
+		LanveriaAPI api = LanveriaAPI.getInstance(activity);
+		api.display(activity);
+		Sdk.waitFor(() -> StaticParams.is_showing_center);
+
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		api.display(activity);
+		Stub.awaitAnswer("p=sdkonline3", 200);
+		Sdk.waitFor(() -> true);
+
+		assertEquals(1, BigViewManager.getInstance().length());
+	}
+
+	@Test
+	public void displayOfflineToastsAndOpensNothing() throws Exception {
+		Activity activity = Sdk.ready(Stub.APP, Stub.KEY);
+		ConnectivityManager manager = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+		for (int type : new int[] {ConnectivityManager.TYPE_MOBILE, ConnectivityManager.TYPE_WIFI}) {
+			shadowOf(manager).setNetworkInfo(type, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+					type, 0, true, NetworkInfo.State.DISCONNECTED));
+		}
+
+		LanveriaAPI.getInstance(activity).display(activity);
+		Sdk.waitFor(() -> true);
+
+		assertEquals(StaticParams.check_network, ShadowToast.getTextOfLatestToast());
+		assertNull(BigViewManager.getInstance().getTop());
+	}
+
+	@Test
+	public void dismissClosesEveryPageTellsTheHostAndTheCentreOpensAgain() throws Exception {
+		Activity activity = Sdk.ready(Stub.APP, Stub.KEY);
+		LanveriaAPI api = LanveriaAPI.getInstance(activity);
+		final int[] closed = {0};
+		api.getCloseCallBack(() -> closed[0]++);
+		api.display(activity);
+		Sdk.waitFor(() -> StaticParams.is_showing_center);
+		api.displayAct("101");
+		Sdk.waitFor(() -> BigViewManager.getInstance().length() == 2);
+
+		api.dismiss();
+
+		assertTrue(BigViewManager.getInstance().isEmpty());
+		assertFalse(StaticParams.is_showing_center);
+		assertTrue(StaticParams.showing_WebDetailView.isEmpty());
+		assertEquals(1, closed[0]);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		api.display(activity);
+		Sdk.waitFor(() -> StaticParams.is_showing_center && ((ViewGroup) StaticParams.dataView).getChildCount() > 0);
+	}
+
+	@Test
+	public void theCentresCloseButtonClosesItAndTellsTheHost() throws Exception {
+		Activity activity = Sdk.ready(Stub.APP, Stub.KEY);
+		LanveriaAPI api = LanveriaAPI.getInstance(activity);
+		final int[] closed = {0};
+		api.getCloseCallBack(() -> closed[0]++);
+		api.display(activity);
+		Sdk.waitFor(() -> Sdk.shows("Close"));
+
+		Sdk.find(Sdk.topPage(), "Close").performClick();
+
+		assertNull(BigViewManager.getInstance().getTop());
+		assertFalse(StaticParams.is_showing_center || StaticParams.has_click_center);
+		assertEquals(1, closed[0]);
+	}
+}
