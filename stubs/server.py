@@ -7,6 +7,8 @@ It listens on 127.0.0.1 only and serves, for each app in settings.json:
   /?m=activities&p=sdkcenter&appid=A&...                         the centre's layout address
   /?m=activities&p=index|show...                                 an activity's web page
   any other path                                                 a file from data/
+It takes absolute URLs too, as a request sent through a proxy has them, so the tests can name it
+as the SDK's proxy and see from its log which requests went that way.
 A signed request is answered only when identify is the md5 the SDK computes with the app's secret
 key; otherwise it gets 403. "{base}" in a served JSON file becomes this server's own address.
 data/ holds the stub's data (each JSON file says what it is under "_stub"); data/sdkimg/*.png are
@@ -19,6 +21,7 @@ import json
 import os
 import sys
 from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
+from urllib.parse import urlsplit
 
 HERE = os.path.dirname(os.path.abspath(__file__))
 DATA = os.path.join(HERE, "data")
@@ -65,7 +68,12 @@ class Handler(BaseHTTPRequestHandler):
         self.wfile.write(body)
 
     def do_GET(self):
-        path, _, query = self.path.partition("?")
+        # A request through a proxy (the SDK's setProxy) carries the absolute URL: take its path.
+        target = self.path
+        if target.startswith("http://"):
+            parts = urlsplit(target)
+            target = (parts.path or "/") + ("?" + parts.query if parts.query else "")
+        path, _, query = target.partition("?")
         params = parse_query(query) if query else {}
         if params.get("m") == "activities":
             self.activities(params)

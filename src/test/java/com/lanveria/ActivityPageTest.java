@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
-import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -88,7 +87,7 @@ public class ActivityPageTest {
 		Sdk.waitFor(() -> BigViewManager.getInstance().length() == 2);
 		JumpWebView page = StaticParams.showing_WebDetailView.get(0);
 		assertTrue(shadowOf(page.getHelpWebView()).getLastLoadedUrl().endsWith("&#act/101"));
-		pressBack(page.dialog);
+		Sdk.pressBack(page.dialog);
 
 		assertFalse(page.dialog.isShowing());
 		assertSame(centre, BigViewManager.getInstance().getTop());
@@ -137,7 +136,7 @@ public class ActivityPageTest {
 
 		// the close action and the back key close the top page: the dialogs, then the page itself
 		Sdk.find(SmallViewManager.getInstance().getTop().getWindow().getDecorView(), "OK").performClick();
-		pressBack(SmallViewManager.getInstance().getTop());
+		Sdk.pressBack(SmallViewManager.getInstance().getTop());
 		assertTrue(SmallViewManager.getInstance().isEmpty());
 		Sdk.find(page, "Close").performClick();
 		assertNull(BigViewManager.getInstance().getTop());
@@ -154,11 +153,5 @@ public class ActivityPageTest {
 		Field field = listener.getClass().getSuperclass().getDeclaredField(name);
 		field.setAccessible(true);
 		return (JSONObject) field.get(listener);
-	}
-
-	private static void pressBack(LanveriaViewDialog dialog) {
-		dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 }

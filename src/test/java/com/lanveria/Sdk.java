@@ -4,7 +4,9 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.os.Looper;
+import android.view.KeyEvent;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,9 +14,11 @@ import android.widget.TextView;
 
 import com.lanveria.data.LanveriaAPI;
 import com.lanveria.data.MainView;
+import com.lanveria.model.cache.FileCache;
 import com.lanveria.model.constant.StaticParams;
 import com.lanveria.model.util.TimeUtil;
 import com.lanveria.view.manager.BigViewManager;
+import com.lanveria.view.manager.SmallViewManager;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -38,9 +42,12 @@ public final class Sdk {
 	 * test of the same JVM dropped.
 	 */
 	public static Activity activity() throws Exception {
-		Field instance = LanveriaAPI.class.getDeclaredField("instance");
-		instance.setAccessible(true);
-		instance.set(null, null);
+		// the dialogs of an earlier test belong to its windows: they are dropped, not dismissed
+		for (Class<?> singleton : new Class<?>[] {LanveriaAPI.class, FileCache.class, BigViewManager.class, SmallViewManager.class}) {
+			Field instance = singleton.getDeclaredField("instance");
+			instance.setAccessible(true);
+			instance.set(null, null);
+		}
 		for (Field field : LanveriaAPI.LanveriaData.class.getDeclaredFields()) {
 			if (Modifier.isStatic(field.getModifiers()) && field.getType() == String.class) {
 				field.setAccessible(true);
@@ -128,6 +135,14 @@ public final class Sdk {
 			Thread.sleep(20);
 		}
 		fail("timed out");
+	}
+
+	/** The back key on a shown dialog, once its window is laid out. */
+	public static void pressBack(Dialog dialog) {
+		shadowOf(Looper.getMainLooper()).idle();
+		dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** The host class the SDK reaches by reflection (set_lua_class / set_lua_method). */

@@ -50,6 +50,13 @@ public final class Stub {
 		return url;
 	}
 
+	/** Forgets the requests answered so far. */
+	public static void forget() {
+		synchronized (requests) {
+			requests.clear();
+		}
+	}
+
 	/** Waits until the stub has answered a request whose line holds part with that status. */
 	public static void awaitAnswer(String part, int status) throws InterruptedException {
 		for (int i = 0; i < 500; i++) {

@@ -343,6 +343,9 @@ public class JumpWebView {
 				webButton = (Button)StaticParams.back_button;
 				LogUtil.d(TAG,"重新利用buttonJson文件");
 				if (rela != null && webButton != null) {
+					if (webButton.getParent() != null) {//每个页面共用这一个按钮,先从之前的页面上移除
+						((ViewGroup) webButton.getParent()).removeView(webButton);
+					}
 					rela.addView(webButton);//添加按钮
 				}
 			}else{
