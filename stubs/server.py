@@ -11,7 +11,8 @@ It takes absolute URLs too, as a request sent through a proxy has them, so the t
 as the SDK's proxy and see from its log which requests went that way.
 A signed request is answered only when identify is the md5 the SDK computes with the app's secret
 key; otherwise it gets 403. "{base}" in a served JSON file becomes this server's own address.
-data/ holds the stub's data (each JSON file says what it is under "_stub"); data/sdkimg/*.png are
+data/ holds the stub's data (each JSON file says what it is under "_stub"); data/ns/list/cells.json
+is the cell list of the widgets page's GridView, RadioGroup and ViewPager; data/sdkimg/*.png are
 placeholder images, one solid shape each.
 The SDK does not URL-encode its queries (newapi is raw JSON), so the query is split by hand.
 """
@@ -88,7 +89,8 @@ class Handler(BaseHTTPRequestHandler):
         if app is None:
             return self.send(404, json.dumps({"error": "unknown appid"}))
         if page == "sdkcenter":
-            return self.send(200, json.dumps({"index": self.base() + "/ns/sdkcenter/activityCenter/center.json"}))
+            center = app.get("center", "center.json")
+            return self.send(200, json.dumps({"index": self.base() + "/ns/sdkcenter/activityCenter/" + center}))
         if page not in ("sdkonline3", "actrelated"):
             return self.send(404, json.dumps({"error": "unknown p"}))
         try:

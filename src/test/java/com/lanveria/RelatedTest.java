@@ -88,7 +88,7 @@ public class RelatedTest {
 	}
 
 	@Test
-	public void theDailyRateLimitsThePopupUntilTheDayOrTheRateChanges() throws Exception {
+	public void theDailyRateLimitsThePopupUntilTheDayTheRateOrTheRecordsChange() throws Exception {
 		LanveriaAPI api = ready(Stub.APP, Stub.KEY);
 		api.displayRelated();
 		api.displayRelated(1);
@@ -111,8 +111,13 @@ public class RelatedTest {
 		assertEquals("shown", told.get(4));
 		assertEquals("1", record().getString("count"));
 
+		api.displayRelated();
+		assertEquals("2", record().getString("count"));
 		api.clearRelatedCache();
 		assertNull(new FileCache(StaticParams._context).getStringFile(StaticParams.appid + "_" + StaticParams.act_push_id));
+		api.displayRelated();
+		assertEquals("shown", told.get(6));
+		assertEquals("1", record().getString("count"));
 	}
 
 	@Test

@@ -57,6 +57,19 @@ public final class Stub {
 		}
 	}
 
+	/** How many answered requests hold part. */
+	public static int answers(String part) {
+		synchronized (requests) {
+			int count = 0;
+			for (String request : requests) {
+				if (request.contains(part)) {
+					count++;
+				}
+			}
+			return count;
+		}
+	}
+
 	/** Waits until the stub has answered a request whose line holds part with that status. */
 	public static void awaitAnswer(String part, int status) throws InterruptedException {
 		for (int i = 0; i < 500; i++) {

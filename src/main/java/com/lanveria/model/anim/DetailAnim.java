@@ -595,9 +595,9 @@ public class DetailAnim {
 						String temp=object.getString("isStart");
 						boolean setChild_IsStart=false;
 						if(temp!=null&&!"".equals(temp)){
-							isStart=temp.equalsIgnoreCase("true");//启动动画
+							setChild_IsStart=temp.equalsIgnoreCase("true");//启动动画
 						}
-						if(isStart){
+						if(setChild_IsStart){
 							view.setTag(R.id.sequence_id, i);
 						}
 						final JSONObject setChild_AnimData=object.getJSONObject("animData");
@@ -905,7 +905,7 @@ public class DetailAnim {
 			break;
 		case TRANSLATIONY:
 			//----------属性动画的移动需要需要换算
-			animator=ValueAnimator.ofFloat(str*StaticParams.screen_width/1280f);
+			animator=ValueAnimator.ofFloat(str*StaticParams.screen_height/720f);
 			animator.addUpdateListener(new AnimatorUpdateListener() {
 				@Override
 				public void onAnimationUpdate(ValueAnimator animation) {

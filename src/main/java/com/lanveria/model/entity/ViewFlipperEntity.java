@@ -76,7 +76,7 @@ public class ViewFlipperEntity extends BaseViewEntity {
 
                 // 进行ViewFlipper中的View创建的动画
                 @SuppressWarnings("unchecked")
-                ArrayList<Animation> animList = (ArrayList<Animation>) view.getTag(2130771968);
+                ArrayList<Animation> animList = (ArrayList<Animation>) view.getTag(com.lanveria.R.id.view_animator_id);
                 if(animList != null)
                 {
                     LogUtil.d(TAG,"输出动画集合"+animList.toString());

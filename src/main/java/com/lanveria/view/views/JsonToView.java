@@ -1,10 +1,12 @@
 package com.lanveria.view.views;
 
 import android.content.Context;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Button;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.HorizontalScrollView;
@@ -17,6 +19,7 @@ import android.widget.ViewFlipper;
 import com.lanveria.model.constant.StaticParams;
 import com.lanveria.model.entity.BaseViewEntity;
 import com.lanveria.model.entity.ButtonEntity;
+import com.lanveria.model.entity.CheckBoxEntity;
 import com.lanveria.model.entity.EditTextEntity;
 import com.lanveria.model.entity.GridViewEntity;
 import com.lanveria.model.entity.ImageViewEntity;
@@ -25,6 +28,7 @@ import com.lanveria.model.entity.RadioGroupEntity;
 import com.lanveria.model.entity.RatingBarEntity;
 import com.lanveria.model.entity.ScrollViewEntity;
 import com.lanveria.model.entity.TextViewEntity;
+import com.lanveria.model.entity.ViewPagerEntity;
 import com.lanveria.model.entity.ViewFlipperEntity;
 import com.lanveria.model.entity.WebViewEntity;
 import com.lanveria.model.util.LogUtil;
@@ -109,6 +113,8 @@ public class JsonToView {
 					}else if (widget.contains("ListView")) {
 						widget = "com.lanveria.view.views.myview.FlexibleListView";
 						LogUtil.d(TAG,"灵活的ListView");
+					}else if (widget.contains("ViewPager")) {
+						widget = "android.support.v4.view.ViewPager";
 					}else{
 						widget = "android.widget."+widget;
 					}
@@ -210,6 +216,22 @@ public class JsonToView {
     							bean.setProperties(radioView);
     						}
     					});
+                    }
+                	
+                	// ======CheckBox==========
+                	if (view instanceof CheckBox && widget.toString().contains("CheckBox")) {
+                		CheckBoxEntity bean = new CheckBoxEntity(context);
+                		// Like RadioGroup, it parses the whole node, and it needs its CheckBox first.
+                		bean.mCheckBox = (CheckBox) view;
+                		bean.parseProperties(jsonData,isImageKeepCache);
+                		bean.setProperties(view);
+                    }
+                	
+                	// ======ViewPager==========
+                	if (view instanceof ViewPager) {
+                		ViewPagerEntity bean = new ViewPagerEntity(context);
+                		bean.parseProperties(jsonData,isImageKeepCache);
+                		bean.setProperties(view);
                     }
                 	
                 	//访问RatingBar组件
