@@ -11,10 +11,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
-import android.webkit.WebView;
+import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.RatingBar;
 
 import com.lanveria.data.LanveriaAPI;
+import com.lanveria.model.action.ActionData;
 import com.lanveria.model.callback.CallBack;
 import com.lanveria.model.constant.StaticParams;
 import com.lanveria.view.manager.BigViewManager;
@@ -24,6 +28,9 @@ import com.lanveria.view.views.LanveriaViewDialog;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -153,5 +160,31 @@ public class ActivityPageTest {
 		Field field = listener.getClass().getSuperclass().getDeclaredField(name);
 		field.setAccessible(true);
 		return (JSONObject) field.get(listener);
+	}
+
+	@Test
+	public void actionDataTakesTheValueOfEachKindOfView() throws Exception {
+		Activity activity = Sdk.activity();
+		HashMap<Integer, View> views = new HashMap<Integer, View>();
+		CheckBox checkBox = new CheckBox(activity);
+		checkBox.setChecked(true);
+		views.put(1, checkBox);
+		RadioGroup group = new RadioGroup(activity);
+		RadioButton choice = new RadioButton(activity);
+		choice.setId(7);
+		group.addView(choice);
+		group.check(7);
+		views.put(2, group);
+		RatingBar rating = new RatingBar(activity);
+		rating.setRating(3.5f);
+		views.put(3, rating);
+		EditText text = new EditText(activity);
+		text.setText("Ann");
+		views.put(4, text);
+		JSONObject values = new JSONObject("{\"act_id\":\"103\"}");
+
+		new ActionData().classfyData(new ArrayList<Integer>(Arrays.asList(1, 2, 3, 4, 5)), values, views);
+
+		assertEquals("{\"act_id\":\"103\",\"1\":true,\"2\":7,\"3\":3.5,\"4\":\"Ann\"}", values.toString());
 	}
 }

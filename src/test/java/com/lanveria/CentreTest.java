@@ -96,7 +96,7 @@ public class CentreTest {
 	}
 
 	@Test
-	public void dismissClosesEveryPageTellsTheHostAndTheCentreOpensAgain() throws Exception {
+	public void dismissClosesEveryPageTellsTheHostAndTheCentreOpensAgainAfterADoubleTapsTime() throws Exception {
 		Activity activity = Sdk.ready(Stub.APP, Stub.KEY);
 		LanveriaAPI api = LanveriaAPI.getInstance(activity);
 		final int[] closed = {0};
@@ -112,6 +112,8 @@ public class CentreTest {
 		assertFalse(StaticParams.is_showing_center);
 		assertTrue(StaticParams.showing_WebDetailView.isEmpty());
 		assertEquals(1, closed[0]);
+		api.display(activity); // within 800 ms of the last display(): taken as a double tap
+		assertFalse(StaticParams.has_click_center);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		api.display(activity);
 		Sdk.waitFor(() -> StaticParams.is_showing_center && ((ViewGroup) StaticParams.dataView).getChildCount() > 0);

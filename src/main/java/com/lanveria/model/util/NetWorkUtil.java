@@ -1,11 +1,6 @@
 package com.lanveria.model.util;
 
-import com.lanveria.model.constant.HttpProxy;
-import com.lanveria.model.constant.StaticParams;
-
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
+import com.lanveria.model.task.NetWorkJsonLoaderTask;
 
 import org.json.JSONObject;
 
@@ -19,38 +14,22 @@ public class NetWorkUtil {
 	}
 
 	/**
-	 * GET url 并解析为JSONObject;非200、异常或不是json对象时返回null。
-	 * 代理的取舍与 NetWorkJsonLoaderTask 相同。
+	 * GET url 并解析为JSONObject;失败时返回null。请求(代理的取舍、失败后的重试)与
+	 * NetWorkJsonLoaderTask 相同,只是在调用线程上执行。
 	 */
-	public JSONObject getJSONObjectData(String url) {
-		HttpURLConnection conn = null;
-		try {
-			URL initUrl = new URL(url);
-			if (StaticParams.isNeedHttpProxy && StaticParams.service_cut == 0) {
-				conn = HttpProxy.getProxyHttpUrlConnection(initUrl, StaticParams.http_proxyHost, StaticParams.http_proxyPort);
-			} else {
-				conn = (HttpURLConnection) initUrl.openConnection();
+	public JSONObject getJSONObjectData(final String url) {
+		final JSONObject[] result = {null};
+		new NetWorkJsonLoaderTask(url, new NetWorkJsonLoaderTask.JsonObjectLoaderCallBack() {
+			@Override
+			public void loadedSuccess(JSONObject jsonObject) {
+				result[0] = jsonObject;
 			}
-			conn.setRequestMethod("GET");
-			conn.setConnectTimeout(3000);
-			conn.setReadTimeout(3000);
-			if (conn.getResponseCode() != 200) {
-				LogUtil.d(TAG, "获取json失败,响应码:" + conn.getResponseCode() + " 地址:" + url);
-				return null;
+
+			@Override
+			public void loadedFailed(String error) {
+				LogUtil.d(TAG, "获取json失败:" + error);
 			}
-			InputStream is = conn.getInputStream();
-			try {
-				return new JSONObject(new IOUtil().convertIsToString(is));
-			} finally {
-				is.close();
-			}
-		} catch (Exception e) {
-			LogUtil.d(TAG, "获取json异常:" + e.toString() + " 地址:" + url);
-			return null;
-		} finally {
-			if (conn != null) {
-				conn.disconnect();
-			}
-		}
+		}).run();
+		return result[0];
 	}
 }

@@ -36,7 +36,6 @@ public class LanveriaViewDialog extends Dialog {
 	 * set_close_by_oneClick(true) was given; the back key always closes it (see cancel()).
 	 */
 	public void setValue() {
-		setCancelable(true);
 		setCanceledOnTouchOutside(StaticParams.is_close_by_onClick);
 	}
 
