@@ -168,25 +168,10 @@ public class RelatedTest {
 	}
 
 	private static Button cancelButton(JumpRelatedView popup) {
-		return (Button) find(popup.dialog.getWindow().getDecorView(), Button.class);
+		return Sdk.first(popup.dialog.getWindow().getDecorView(), Button.class);
 	}
 
 	private static ImageView findPoster(View root) {
-		return (ImageView) find(root, ImageView.class);
-	}
-
-	private static View find(View root, Class<?> type) {
-		if (type.isInstance(root)) {
-			return root;
-		}
-		if (root instanceof android.view.ViewGroup) {
-			for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
-				View found = find(((android.view.ViewGroup) root).getChildAt(i), type);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
+		return Sdk.first(root, ImageView.class);
 	}
 }

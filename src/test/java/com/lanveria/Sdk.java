@@ -97,6 +97,22 @@ public final class Sdk {
 		return null;
 	}
 
+	/** The first view under root, root included, of that type, or null. */
+	public static <T extends View> T first(View root, Class<T> type) {
+		if (type.isInstance(root)) {
+			return type.cast(root);
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				T found = first(((ViewGroup) root).getChildAt(i), type);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
 	/** Whether the page on top of the SDK's big-page stack shows text. */
 	public static boolean shows(String text) {
 		return BigViewManager.getInstance().getTop() != null && find(topPage(), text) != null;

@@ -72,7 +72,7 @@ public class WidgetTest {
 		CheckBox checkBox = (CheckBox) view(622);
 		assertTrue(checkBox.isChecked());
 		assertEquals(300 * StaticParams.screen_width / 1280, checkBox.getLayoutParams().width);
-		assertEquals(3.5f, ((RatingBar) find(page, RatingBar.class)).getRating(), 0f);
+		assertEquals(3.5f, Sdk.first(page, RatingBar.class).getRating(), 0f);
 		ViewFlipper flipper = (ViewFlipper) view(619);
 		assertEquals(2, flipper.getChildCount());
 		assertTrue(flipper.getInAnimation() instanceof TranslateAnimation);
@@ -110,20 +110,5 @@ public class WidgetTest {
 		Button join = (Button) Sdk.find(Sdk.topPage(), "Join");
 		join.performClick();
 		Sdk.waitFor(() -> !StaticParams.showing_WebDetailView.isEmpty());
-	}
-
-	private static View find(View root, Class<?> type) {
-		if (type.isInstance(root)) {
-			return root;
-		}
-		if (root instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				View found = find(((ViewGroup) root).getChildAt(i), type);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 }
