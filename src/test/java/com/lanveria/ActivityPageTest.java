@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
@@ -66,6 +67,18 @@ public class ActivityPageTest {
 		Sdk.waitFor(() -> Sdk.shows("Winter festival"));
 		assertNotNull(Sdk.find(Sdk.topPage(), "Sign up"));
 		assertTrue(StaticParams.isShow_NativeDetailView);
+	}
+
+	@Test
+	public void displayActFetchesTheAddressesANativePageNeedsForEitherIsNew() throws Exception {
+		LanveriaAPI api = LanveriaAPI.getInstance(Sdk.ready("2004", "lanveria-native-key"));
+
+		for (String actId : new String[] {"105", "103"}) {
+			api.displayAct(actId);
+			Sdk.waitFor(() -> Sdk.shows("Winter festival") && StaticParams.id_view.get(307).getBackground() instanceof BitmapDrawable);
+			assertEquals(150, ((BitmapDrawable) StaticParams.id_view.get(307).getBackground()).getBitmap().getWidth());
+			Sdk.find(Sdk.topPage(), "Close").performClick();
+		}
 	}
 
 	@Test

@@ -16,6 +16,7 @@ import com.lanveria.data.LanveriaAPI;
 import com.lanveria.data.MainView;
 import com.lanveria.model.cache.FileCache;
 import com.lanveria.model.constant.StaticParams;
+import com.lanveria.model.factory.ImagePoolFactory;
 import com.lanveria.model.util.TimeUtil;
 import com.lanveria.view.manager.BigViewManager;
 import com.lanveria.view.manager.SmallViewManager;
@@ -38,12 +39,13 @@ public final class Sdk {
 	}
 
 	/**
-	 * A new Activity, with the SDK's singleton, settings, pages and host callbacks from an earlier
-	 * test of the same JVM dropped.
+	 * A new Activity, with the SDK's singletons, settings, pages and host callbacks from an earlier
+	 * test of the same JVM dropped, and the stub's answers so far forgotten.
 	 */
 	public static Activity activity() throws Exception {
 		// the dialogs of an earlier test belong to its windows: they are dropped, not dismissed
-		for (Class<?> singleton : new Class<?>[] {LanveriaAPI.class, FileCache.class, BigViewManager.class, SmallViewManager.class}) {
+		for (Class<?> singleton : new Class<?>[] {LanveriaAPI.class, FileCache.class, ImagePoolFactory.class, BigViewManager.class,
+				SmallViewManager.class}) {
 			Field instance = singleton.getDeclaredField("instance");
 			instance.setAccessible(true);
 			instance.set(null, null);
@@ -66,6 +68,7 @@ public final class Sdk {
 		StaticParams.dataView = null;
 		StaticParams.item_is_null = false;
 		Host.calls.clear();
+		Stub.forget();
 		return Robolectric.buildActivity(Activity.class).setup().get();
 	}
 

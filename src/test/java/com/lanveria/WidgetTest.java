@@ -2,6 +2,7 @@ package com.lanveria;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,7 +20,9 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.RadioButton;
+import android.widget.RadioGroup;
 import android.widget.RatingBar;
 import android.widget.RelativeLayout;
 import android.widget.ViewFlipper;
@@ -40,6 +43,8 @@ import org.robolectric.RobolectricTestRunner;
 public class WidgetTest {
 
 	private static View openWidgetsPage(Activity activity) throws Exception {
+		LanveriaAPI.getInstance(activity).display(activity);
+		Sdk.waitFor(() -> Sdk.shows("Winter festival"));
 		Sdk.find(Sdk.topPage(), "Winter festival").performClick();
 		Sdk.waitFor(() -> Sdk.shows("Widgets"));
 		Sdk.find(Sdk.topPage(), "Widgets").performClick();
@@ -58,8 +63,6 @@ public class WidgetTest {
 	@Test
 	public void everyWidgetShowsWhatItsJsonSays() throws Exception {
 		Activity activity = Sdk.ready(Stub.APP, Stub.KEY);
-		LanveriaAPI.getInstance(activity).display(activity);
-		Sdk.waitFor(() -> Sdk.shows("Winter festival"));
 		View page = openWidgetsPage(activity);
 
 		RelativeLayout.LayoutParams centred = (RelativeLayout.LayoutParams) view(601).getLayoutParams();
@@ -98,6 +101,36 @@ public class WidgetTest {
 		Sdk.waitFor(() -> Sdk.shows("Remind me"));
 		assertTrue(hasBitmap(view(611)));
 		assertEquals(1, Stub.answers("/sdkimg/poster.png"));
+	}
+
+	@Test
+	public void theViewPagerStartsMidwayAndItsPagesShowTheirImages() throws Exception {
+		openWidgetsPage(Sdk.ready(Stub.APP, Stub.KEY));
+		ViewPager pager = (ViewPager) view(623);
+
+		Sdk.waitFor(() -> pager.getChildCount() > 0 && ((ImageView) pager.getChildAt(0)).getDrawable() != null);
+		assertEquals(Integer.MAX_VALUE / 2, pager.getCurrentItem());
+		assertEquals(150, ((BitmapDrawable) ((ImageView) pager.getChildAt(0)).getDrawable()).getBitmap().getWidth());
+	}
+
+	@Test
+	public void aRadioGroupAndARatingBarArePlacedAndRegisteredUnderTheirIds() throws Exception {
+		View page = openWidgetsPage(Sdk.ready(Stub.APP, Stub.KEY));
+
+		assertSame(Sdk.first(page, RadioGroup.class), view(620));
+		assertSame(Sdk.first(page, RatingBar.class), view(621));
+		assertPlaced(view(620), 600, 60, 500, 480);
+		assertPlaced(view(621), 400, 60, 500, 560);
+		Sdk.waitFor(() -> ((RadioGroup) view(620)).getChildCount() == 3);
+		assertPlaced(view(620), 600, 60, 500, 480);
+	}
+
+	private static void assertPlaced(View view, int width, int height, int x, int y) {
+		RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) view.getLayoutParams();
+		assertEquals(width * StaticParams.screen_width / 1280, params.width);
+		assertEquals(height * StaticParams.screen_height / 720, params.height);
+		assertEquals(x * StaticParams.screen_width / 1280, params.leftMargin);
+		assertEquals(y * StaticParams.screen_height / 720, params.topMargin);
 	}
 
 	@Test

@@ -195,6 +195,8 @@ public class LanveriaAPI {
 					// Cached under the full request url.
 					StaticParams.jsonMapCache.put(url, jsonData);		
 					LanveriaData.dealToMapping(jsonData);
+					// CutService cleared the addresses; the action's page needs them.
+					MainView.fetchAddresses();
 					((Activity)_context).runOnUiThread(new Runnable() {					
                                                 @Override
                                                 public void run() {

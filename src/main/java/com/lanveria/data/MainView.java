@@ -10,7 +10,6 @@ import android.view.WindowManager;
 import com.lanveria.model.anim.PagerAnim;
 import com.lanveria.model.constant.StaticParams;
 import com.lanveria.model.factory.ThreadPoolFactory;
-import com.lanveria.model.task.NetWorkJsonLoaderTask;
 import com.lanveria.model.util.LogUtil;
 import com.lanveria.model.util.NetWorkUtil;
 import com.lanveria.view.manager.AnimManager;
@@ -36,23 +35,14 @@ public class MainView {
 	 * shows it on the UI thread. Any failure lets display() start the center again.
 	 */
 	public static void startSDK(final Activity activity) {
-		String preUrl = StaticParams.huodong_layout_url + StaticParams.APIUrl;
-		LogUtil.d(TAG, "活动中心的地址:" + preUrl);
-		ThreadPoolFactory.getThreadPool().execute(new NetWorkJsonLoaderTask(preUrl, new NetWorkJsonLoaderTask.JsonObjectLoaderCallBack() {
+		ThreadPoolFactory.getThreadPool().execute(new Runnable() {
 			@Override
-			public void loadedSuccess(JSONObject object) {
-				String url = object.optString("index");
-				if (!url.contains("http") || !url.contains("ns/sdkcenter/activityCenter")) {
-					loadedFailed("活动中心的地址错误:" + url);
-					return;
-				}
-				// Same prefixes as LanveriaData's first fetch: images, detail json and buttons.
-				StaticParams.Center_Image_Address = url.substring(url.indexOf("http"), url.indexOf("ns/"));
-				StaticParams.Center_Image_Address_forJson = url.substring(url.indexOf("http"), url.indexOf("sdkcenter"));
-				StaticParams.Button_Address = url.substring(url.indexOf("http"), url.indexOf("activityCenter"));
-				final JSONObject layout = new NetWorkUtil().getJSONObjectData(url);
+			public void run() {
+				String url = fetchAddresses();
+				final JSONObject layout = url == null ? null : new NetWorkUtil().getJSONObjectData(url);
 				if (layout == null) {
-					loadedFailed("活动中心的布局为空:" + url);
+					LogUtil.d(TAG, "进入活动中心失败:" + url);
+					StaticParams.has_click_center = false;
 					return;
 				}
 				activity.runOnUiThread(new Runnable() {
@@ -62,13 +52,27 @@ public class MainView {
 					}
 				});
 			}
+		});
+	}
 
-			@Override
-			public void loadedFailed(String error) {
-				LogUtil.d(TAG, "进入活动中心失败:" + error);
-				StaticParams.has_click_center = false;
-			}
-		}));
+	/**
+	 * Fetches p=sdkcenter "index" on the calling thread and sets from it the prefixes that
+	 * CutService clears: images, detail json and buttons, as LanveriaData's first fetch does.
+	 * Returns the index, or null when it is missing or not a center address.
+	 */
+	static String fetchAddresses() {
+		String preUrl = StaticParams.huodong_layout_url + StaticParams.APIUrl;
+		LogUtil.d(TAG, "活动中心的地址:" + preUrl);
+		JSONObject object = new NetWorkUtil().getJSONObjectData(preUrl);
+		String url = object == null ? "" : object.optString("index");
+		if (!url.contains("http") || !url.contains("ns/sdkcenter/activityCenter")) {
+			LogUtil.d(TAG, "活动中心的地址错误:" + url);
+			return null;
+		}
+		StaticParams.Center_Image_Address = url.substring(url.indexOf("http"), url.indexOf("ns/"));
+		StaticParams.Center_Image_Address_forJson = url.substring(url.indexOf("http"), url.indexOf("sdkcenter"));
+		StaticParams.Button_Address = url.substring(url.indexOf("http"), url.indexOf("activityCenter"));
+		return url;
 	}
 
 	/**

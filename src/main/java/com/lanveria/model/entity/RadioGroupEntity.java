@@ -148,6 +148,7 @@ public class RadioGroupEntity extends  BaseViewEntity
 
     @Override
     @SuppressLint("NewApi") public void setProperties(View view) {
+        super.setProperties(view);
 
         mRadioGroup = (RadioGroup)view;
 

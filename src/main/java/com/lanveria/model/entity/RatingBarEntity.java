@@ -45,6 +45,7 @@ public class RatingBarEntity extends  BaseViewEntity {
 
 	@Override
 	public void setProperties(View view) {
+		super.setProperties(view);
 		mRatingBar = (RatingBar)view;
 
 		mRatingBar.setNumStars(mNumStars);

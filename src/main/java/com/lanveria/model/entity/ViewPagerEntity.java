@@ -2,6 +2,7 @@ package com.lanveria.model.entity;
 
 import android.content.Context;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -11,6 +12,7 @@ import android.widget.ImageView;
 
 import com.lanveria.model.util.IOUtil;
 import com.lanveria.model.util.UiUtil;
+import com.lanveria.view.views.AsyncImageLoader;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -149,6 +151,7 @@ public class ViewPagerEntity extends BaseViewEntity {
                                         mViewPagerDetailDatas = new JSONArray(jsonString);
 
                                         mViewPager.setAdapter(new ViewPagerAdapter(mViewPagerDetailDatas,mContext));
+                                        setViewPager();
                                         // Each successful download starts a new auto-advance task.
                                         new MyAsyntask().start();
                                     } catch (JSONException e) {
@@ -215,7 +218,7 @@ public class ViewPagerEntity extends BaseViewEntity {
             /**
              * 实例化的ImageView
              */
-            ImageView imageView = new ImageView(context);
+            final ImageView imageView = new ImageView(context);
             /**
              * 这个类，不用干别的事情。只是把Bitmap的属性解析出来
              */
@@ -225,6 +228,16 @@ public class ViewPagerEntity extends BaseViewEntity {
              *  图片缩放，宽高各按1/8取样
              */
             options.inSampleSize = 8;
+            new AsyncImageLoader().loadDrawable(textResourse, isKeepImageCache, new AsyncImageLoader.LoadImageCallback() {
+                @Override
+                public void imageLoadedSuccess(Drawable drawable, String imageUrl) {
+                    imageView.setImageDrawable(drawable);
+                }
+
+                @Override
+                public void imageLoadedFailed() {
+                }
+            });
             // The view added to the container is the same object returned, which is what
             // isViewFromObject and destroyItem rely on.
             container.addView(imageView);

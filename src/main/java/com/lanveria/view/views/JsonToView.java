@@ -204,10 +204,12 @@ public class JsonToView {
                 	if (view instanceof RadioGroup && widget.toString().contains("RadioGroup")) {
                 		final RadioGroupEntity bean = new RadioGroupEntity(context);
                 		// RadioGroup and RatingBar parse the whole node, not just "properties".
-                		// The group's properties are applied only when the entity calls the
-                		// listener back.
+                		// The group's properties are applied now, so it is placed and registered
+                		// while the page is built, and again with its buttons when the entity
+                		// calls the listener back.
                 		bean.parseProperties(jsonData,isImageKeepCache);
                 		final View radioView = view;//其实就是RadioGroup
+                		bean.setProperties(radioView);
                 		
                 		bean.setRadioGroup(new RadioGroupEntity.OnRadioGroupListener() {
     						
