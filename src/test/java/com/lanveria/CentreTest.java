@@ -3,6 +3,7 @@ package com.lanveria;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -16,6 +17,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.TranslateAnimation;
+import android.widget.RelativeLayout;
 
 import com.lanveria.data.LanveriaAPI;
 import com.lanveria.model.constant.StaticParams;
@@ -23,6 +25,9 @@ import com.lanveria.view.manager.BigViewManager;
 import com.lanveria.view.manager.IdManager;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -117,6 +122,35 @@ public class CentreTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		api.display(activity);
 		Sdk.waitFor(() -> StaticParams.is_showing_center && ((ViewGroup) StaticParams.dataView).getChildCount() > 0);
+	}
+
+	@Test
+	public void eachPagePoppedTakesItsOwnIdsWhateverTheNumberOfPages() throws Exception {
+		Activity activity = Sdk.activity();
+		IdManager ids = IdManager.getInstance();
+		List<View> parts = new ArrayList<View>();
+		for (int i = 0; i < 8; i++) {
+			RelativeLayout page = new RelativeLayout(activity);
+			HashMap<Integer, View> map = new HashMap<Integer, View>();
+			if (i != 6) { // one page without ids
+				View part = new View(activity);
+				page.addView(part);
+				map.put(0, part);
+			}
+			parts.add(page.getChildCount() > 0 ? page.getChildAt(0) : null);
+			ids.push(page, map, i % 2);
+		}
+		for (int i = 7; i >= 0; i--) {
+			View page = ids.getPagerView();
+			if (i % 2 == 0) {
+				ids.popBig();
+			} else {
+				ids.popSmall();
+			}
+			assertTrue("page " + i, parts.get(i) == null || parts.get(i).getParent() == null);
+			assertNotSame(page, ids.getPagerView());
+		}
+		assertNull(ids.getPagerView());
 	}
 
 	@Test

@@ -18,6 +18,8 @@ import android.net.ProxyInfo;
 import android.util.ArrayMap;
 import android.view.ViewGroup;
 import android.webkit.ConsoleMessage;
+import android.webkit.JsPromptResult;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
 import com.lanveria.client.Client;
@@ -37,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowJsPromptResult;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 6 and 7: any web page, the page-to-SDK bridge, the back button, and the proxy. */
@@ -53,6 +56,13 @@ public class WebPageTest {
 		WebView page = (WebView) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
 		assertEquals(Stub.url() + "/web/activity.html", shadowOf(page).getLastLoadedUrl());
 		assertNotNull(shadowOf(page).getJavascriptInterface("client"));
+		// the client object stays on the page's site: a link to another site opens outside
+		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, Stub.url() + "/web/next.html");
+		assertEquals(Stub.url() + "/web/next.html", shadowOf(page).getLastLoadedUrl());
+		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://other.example/");
+		assertEquals(Stub.url() + "/web/next.html", shadowOf(page).getLastLoadedUrl());
+		assertEquals("http://other.example/", shadowOf(activity).getNextStartedActivity().getDataString());
+		assertTrue("a prompt is answered", answered(shadowOf(page).getWebChromeClient(), page));
 		Sdk.pressBack(dialog);
 		assertFalse(dialog.isShowing());
 
@@ -71,6 +81,16 @@ public class WebPageTest {
 
 		console(view, "{\"clientSdk\":{\"type\":\"share\",\"act\":\"101\"}}");
 		assertEquals("{\"type\":\"share\",\"act\":\"101\"}", Sdk.Host.calls.get(Sdk.Host.calls.size() - 1));
+
+		// another site reaches neither the bridge nor this view
+		shadowOf(view).getWebChromeClient().onConsoleMessage(new ConsoleMessage(
+				"{\"clientSdk\":{\"type\":\"share\",\"act\":\"x\"}}", "http://other.example/a.js", 1, ConsoleMessage.MessageLevel.LOG));
+		Sdk.waitFor(() -> true);
+		assertEquals("{\"type\":\"share\",\"act\":\"101\"}", Sdk.Host.calls.get(Sdk.Host.calls.size() - 1));
+		shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "http://other.example/");
+		assertEquals("javascript:onShare('ok')", shadowOf(view).getLastLoadedUrl());
+		assertEquals("http://other.example/", shadowOf(activity).getNextStartedActivity().getDataString());
+		assertTrue("a prompt is answered", answered(shadowOf(view).getWebChromeClient(), view));
 
 		final Client client = (Client) shadowOf(view).getJavascriptInterface("client");
 		Thread javaScript = new Thread(() -> client.goTo("{\"type\":\"refresh\"}"));
@@ -97,6 +117,13 @@ public class WebPageTest {
 
 		assertFalse(popup.dialog.isShowing());
 		assertEquals(1, closed[0]);
+
+		// a client link closes it too, with another parameter before the jump
+		api.displayRelated();
+		WebView page = StaticParams.showing_WebRelatedView.get(0).getHelpWebView();
+		assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "lanveria-Client-api:?from=popup&jump=room"));
+		Sdk.waitFor(() -> true);
+		assertEquals(2, closed[0]);
 	}
 
 	@Test
@@ -144,10 +171,17 @@ public class WebPageTest {
 		return StaticParams.showing_WebDetailView.get(0);
 	}
 
-	private static void console(WebView view, String message) throws InterruptedException {
+	private static void console(WebView view, String message) throws Exception {
 		shadowOf(view).getWebChromeClient().onConsoleMessage(
-				new ConsoleMessage(message, "activity.html", 1, ConsoleMessage.MessageLevel.LOG));
+				new ConsoleMessage(message, Stub.url() + "/web/activity.html", 1, ConsoleMessage.MessageLevel.LOG));
 		Sdk.waitFor(() -> true);
+	}
+
+	/** Whether a prompt() of the page gets its answer, so that the page's script goes on. */
+	static boolean answered(WebChromeClient client, WebView view) {
+		JsPromptResult result = ShadowJsPromptResult.newInstance();
+		client.onJsPrompt(view, "", "name?", "", result);
+		return shadowOf(result).wasCancelled();
 	}
 
 	/** Puts receiver where the system WebView's proxy listener sits: in the application's LoadedApk. */

@@ -23,6 +23,7 @@ import com.lanveria.client.Client;
 import com.lanveria.model.constant.StaticParams;
 import com.lanveria.model.util.LogUtil;
 import com.lanveria.view.manager.BigViewManager;
+import com.lanveria.view.views.JumpWebView;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -180,7 +181,7 @@ public class WebViewEntity extends BaseViewEntity {
             @Deprecated
             public void onConsoleMessage(String message, int lineNumber, String sourceID) {
                 LogUtil.d(TAG, "控制台:" + message);
-                if (message != null && !"".equals(message) && message.contains("clientSdk")) {
+                if (message != null && !"".equals(message) && message.contains("clientSdk") && JumpWebView.isSameSite(sourceID, url)) {
                     try {
                         JSONObject obj = new JSONObject(message);
                         JSONObject temp_obj = obj.getJSONObject("clientSdk");
@@ -227,7 +228,7 @@ public class WebViewEntity extends BaseViewEntity {
         String jump = "";
         String param = "";
         if(index > 0){
-            jump = url.substring(index + 5, url.indexOf("&") > 0 ? url.indexOf("&") : url.length());
+            jump = url.substring(index + 5, url.indexOf("&", index) > 0 ? url.indexOf("&", index) : url.length());
         }
 
         if(index2 > 0){

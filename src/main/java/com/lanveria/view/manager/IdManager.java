@@ -7,6 +7,7 @@ import android.webkit.WebView;
 import com.lanveria.model.util.LogUtil;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -19,8 +20,7 @@ public class IdManager {
     
     private static final String TAG = "IdManager";
     /**
-     * These arrays never grow: an eleventh big-page push or a seventh map push throws
-     * ArrayIndexOutOfBoundsException.
+     * Both arrays double when full, so pages can be pushed without popping in between.
      */
     private static int[] maxIdStack = new int[10]; //要管理的maxId数组
     private static HashMap<Integer, View>[] idMapStack = new HashMap[6];// 要管理的hashmap数组
@@ -57,17 +57,20 @@ public class IdManager {
     }
 
     public int length() {
-        // Returns the capacity of idMapStack (6), not the number of stored maps.
+        // Returns the capacity of idMapStack (6 at first), not the number of stored maps.
         return idMapStack.length;
     }
 
     /**
-     * isSmall 0 marks a big page, whose maxId is recorded. The view is always added to list, but
-     * pushMap skips null or empty maps, so list can hold more entries than idMapStack. A null
-     * idview with isSmall 0 throws NullPointerException.
+     * isSmall 0 marks a big page, whose maxId is recorded. The view and its map, even an empty
+     * one, are pushed together, so each pop takes a page's own map. A null idview with isSmall 0
+     * throws NullPointerException.
      */
     public void push(View view ,HashMap<Integer, View> idview,int isSmall) {
         list.add(view);
+        if (size == maxIdStack.length) {
+            maxIdStack = Arrays.copyOf(maxIdStack, size * 2);
+        }
         if (isSmall == 0) {
             if (idview.size() > 0) {
                 if (maxId == 0) {
@@ -91,7 +94,10 @@ public class IdManager {
     }
 
     public void pushMap(HashMap<Integer, View> idview) {
-        if (null != idview && idview.size() > 0) {
+        if (null != idview) {
+            if (mapSize == idMapStack.length) {
+                idMapStack = Arrays.copyOf(idMapStack, mapSize * 2);
+            }
             LogUtil.d(TAG, "存入前mapSize:"+mapSize);
             idMapStack[mapSize++] = idview;
             LogUtil.d(TAG, "存入后mapSize:"+mapSize);

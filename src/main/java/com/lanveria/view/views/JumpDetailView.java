@@ -122,6 +122,8 @@ public class JumpDetailView {
                         	detailPager = new JsonToView().createViewInternal(context, (JSONObject)msg.obj, hashMap,NEW_VIEW,false);
                         	StaticParams.ID_VIEW_OPEN_FLAG = false;
                         } catch (Exception e) {
+                            StaticParams.ID_VIEW_OPEN_FLAG = false;
+                            detailPager = null;
                             e.printStackTrace();
                             LogUtil.d(TAG,"JumpDetailView JsonToView().createViewInternal() error");
                         }

@@ -235,6 +235,7 @@ public class JumpRelatedView {
 			@Override
 			public boolean onJsPrompt(WebView view, String url, String message,
 					String defaultValue, JsPromptResult result) {
+				result.cancel();
 				return true;
 			}
 		});
@@ -248,7 +249,6 @@ public class JumpRelatedView {
 				if(event.getAction()==KeyEvent.ACTION_DOWN){
 				    if (keyCode == KeyEvent.KEYCODE_BACK&& helpWebView.canGoBack()) {
 				    	helpWebView.clearCache(true);
-				    	helpWebView.clearHistory();
 				    	helpWebView.goBack();
 						return true;
 					}
@@ -573,8 +573,8 @@ public class JumpRelatedView {
 	}
 	
 	/**
-	 * Keys are only taken after index 0, where the prefix sits. jump ends at the first '&' in the
-	 * URL and jump_param runs to the end. For example,
+	 * Keys are only taken after index 0, where the prefix sits. jump ends at the first '&' after it
+	 * and jump_param runs to the end. For example,
 	 * "lanveria-Client-api:?jump=room&jump_param=a=1&b=2" gives jump "room" and jump_param "a=1&b=2".
 	 */
 	private void startGame(String url){
@@ -583,7 +583,7 @@ public class JumpRelatedView {
 		String jump="";
 		String param="";
 		if(jumpIndex>0){
-			jump = url.substring(jumpIndex+"jump=".length(), (url.indexOf("&")>0?url.indexOf("&"):url.length()));
+			jump = url.substring(jumpIndex+"jump=".length(), (url.indexOf("&",jumpIndex)>0?url.indexOf("&",jumpIndex):url.length()));
 		}
 		if(paramIndex>0)
 			param=url.substring(paramIndex+"jump_param=".length(), url.length());
@@ -663,7 +663,6 @@ public class JumpRelatedView {
 			case HUODONG_GOBACK:
 				if (helpWebView.canGoBack()) {
 					helpWebView.clearCache(true);
-					helpWebView.clearHistory();
 					helpWebView.goBack();
 				}
 				break;

@@ -69,6 +69,7 @@ public class JumpWebView {
 	Map<Integer, View> hashMap = new HashMap<Integer, View>();
 	public RelativeLayout rela;
 	private WebView helpWebView = null;
+	private String pageUrl;//活动页面的地址:其它网站的链接在外部打开
 	public WebView getHelpWebView() {
 		return helpWebView;
 	}
@@ -103,6 +104,7 @@ public class JumpWebView {
 			WebViewProxy.setWebViewProxy(helpWebView, StaticParams.webview_proxyHost, StaticParams.webview_proxyPort, StaticParams.webview_applicationName);
 		}
 		String url = StaticParams.checkFrameUrl(action);//拿到页面
+		pageUrl = url;
 			LogUtil.d(TAG, "webview加载的页面的地址:"+url.toString());
 			helpWebView.loadUrl(url);
 			long start = System.currentTimeMillis();
@@ -214,7 +216,11 @@ public class JumpWebView {
 
 					public boolean shouldOverrideUrlLoading(WebView view, String url) {
 						LogUtil.d(TAG, "是否需要重新加载url");
-						view.clearHistory();
+						if (!isSameSite(url, pageUrl)) {
+							// another site opens outside the SDK, away from the client bridge
+							context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+							return true;
+						}
 						LogUtil.d(TAG, "重新加载url:"+url);
 						view.loadUrl(url);//load by self
 						return true;
@@ -223,7 +229,6 @@ public class JumpWebView {
 					public void onPageFinished(WebView view, java.lang.String url) {
 						LogUtil.d(TAG, "onPageFinished------------");
 						StaticParams.webview_load_finished = true;
-						helpWebView.clearHistory();
 						//finish load
 						LogUtil.d(TAG, "完成加载页面");
 						super.onPageFinished(view, url);
@@ -239,7 +244,7 @@ public class JumpWebView {
 			public void onConsoleMessage(String message, int lineNumber,
 					String sourceID) {
 				LogUtil.d(TAG, "控制台:" + message);
-				if(message!=null&&!"".equals(message)&&message.contains("clientSdk")){
+				if(message!=null&&!"".equals(message)&&message.contains("clientSdk")&&isSameSite(sourceID, pageUrl)){
 					try {
 						JSONObject obj = new JSONObject(message);
 						JSONObject temp_obj = obj.getJSONObject("clientSdk");
@@ -283,6 +288,7 @@ public class JumpWebView {
 			public boolean onJsPrompt(WebView view, String url, String message,
 					String defaultValue, JsPromptResult result) {
 				LogUtil.d(TAG, "onJsPrompt");
+				result.cancel();
 				return true;
 			}
 
@@ -411,7 +417,6 @@ public class JumpWebView {
 			case HUODONG_GOBACK:
 				if (helpWebView.canGoBack()) {
 					helpWebView.clearCache(true);
-					helpWebView.clearHistory();
 					helpWebView.goBack();
 				}
 				break;
@@ -447,6 +452,7 @@ public class JumpWebView {
 						buttonView = json_to_view.createViewInternal(context, (JSONObject)msg.obj, hashMap, 0,false);
 						StaticParams.ID_VIEW_OPEN_FLAG = false;
 					}catch (Exception e) {
+						StaticParams.ID_VIEW_OPEN_FLAG = false;
 						e.printStackTrace();
 						LogUtil.d(TAG, "jumpToWeb JsonToView().createViewInternal error");
 					}
@@ -488,7 +494,7 @@ public class JumpWebView {
 		String jsParams = "";
 		if(tempInt>0){
 			if(url.indexOf("&")>0){
-				tempStr = url.substring(tempInt+5,url.indexOf("&")>0?url.indexOf("&"):url.length());
+				tempStr = url.substring(tempInt+5,url.indexOf("&",tempInt)>0?url.indexOf("&",tempInt):url.length());
 			}else{
 				tempStr = url.substring(tempInt+5, url.length());
 			}
@@ -502,6 +508,20 @@ public class JumpWebView {
 			}
 	
 	
+	/**
+	 * Whether url has the scheme and host of siteUrl: only that site's pages load in the SDK's web
+	 * pages and reach the client bridge.
+	 */
+	public static boolean isSameSite(String url, String siteUrl) {
+		if (url == null || siteUrl == null) {
+			return false;
+		}
+		Uri page = Uri.parse(url);
+		Uri site = Uri.parse(siteUrl);
+		return page.getHost() != null && page.getHost().equalsIgnoreCase(site.getHost())
+				&& page.getScheme() != null && page.getScheme().equalsIgnoreCase(site.getScheme());
+	}
+
 	public void loadurl(String method, String url) {
 		Message msg = new Message();
 		msg.what = HUODONG_CALL_JS;

@@ -26,6 +26,7 @@ import com.lanveria.client.Client;
 import com.lanveria.model.action.BaseAction;
 import com.lanveria.model.constant.StaticParams;
 import com.lanveria.model.util.LogUtil;
+import com.lanveria.view.views.JumpWebView;
 import com.lanveria.view.views.LanveriaViewDialog;
 
 import java.lang.reflect.InvocationTargetException;
@@ -155,12 +156,17 @@ public class JumpTestWebView {
 			 */
 			/**
 			 * 清除历史后在当前控件中加载用户发出的url---------开始
+			 * 其它网站的链接在外部打开,不在带有client对象的控件中加载
 			 */
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view,
 					final String url) {
 
 				LogUtil.d(TAG, "是否需要重新加载url");
+				if (!JumpWebView.isSameSite(url, webUrl)) {
+					context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+					return true;
+				}
 				view.clearHistory();
 				LogUtil.d(TAG, "重新加载url:" + url);
 				view.loadUrl(url);
@@ -197,6 +203,7 @@ public class JumpTestWebView {
 			public boolean onJsPrompt(WebView view, String url, String message,
 					String defaultValue, JsPromptResult result) {
 				LogUtil.d(TAG, "onJsPrompt");
+				result.cancel();
 				return true;
 			}
 
