@@ -11,16 +11,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Matrix;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.AlphaAnimation;
+import android.view.animation.Animation;
+import android.view.animation.RotateAnimation;
+import android.view.animation.Transformation;
 import android.view.animation.TranslateAnimation;
 import android.widget.RelativeLayout;
 
 import com.lanveria.data.LanveriaAPI;
+import com.lanveria.model.anim.PagerAnim;
 import com.lanveria.model.constant.StaticParams;
+import com.lanveria.view.manager.AnimManager;
 import com.lanveria.view.manager.BigViewManager;
 import com.lanveria.view.manager.IdManager;
 
@@ -29,6 +36,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -151,6 +159,45 @@ public class CentreTest {
 			assertNotSame(page, ids.getPagerView());
 		}
 		assertNull(ids.getPagerView());
+	}
+
+	@Test
+	public void theEnterAnimationTakesAnyStartDecimalsAndTypesItDoesNotPlay() throws Exception {
+		View view = new View(Sdk.activity());
+
+		// starts within one screen, from pixels of the 1280x720 design, on either axis
+		assertEquals(-50f, enter(view, "TRANSLATIONX", "[640]")[Matrix.MTRANS_X], 0.01f);
+		assertEquals(0f, enter(view, "TRANSLATIONY", "[0]")[Matrix.MTRANS_Y], 0.01f);
+		// half scale, and a rotation with one value
+		assertEquals(0.5f, enter(view, "SCALE", "[0.5, 1]")[Matrix.MSCALE_X], 0.001f);
+		assertTrue(enter(view, "ROTATION", "[90]") != null && view.getAnimation() instanceof RotateAnimation);
+		// no values, and a type with no enter animation
+		assertTrue(enter(view, "ALPHA", null) != null && view.getAnimation() instanceof AlphaAnimation);
+		assertNull(enter(view, "SET", "[]"));
+
+		// the built-in slide up
+		PagerAnim.execute(view.getContext(), 5, view, new PagerAnim.AnimSimpleListener());
+		assertEquals(-100f, matrixAt(view.getAnimation(), 500)[Matrix.MTRANS_Y], 0.01f);
+	}
+
+	/** Plays an enter animation of that type on view; its matrix at the start, or null for none. */
+	private static float[] enter(View view, String type, String values) throws Exception {
+		AnimManager.getInstance().clear();
+		AnimManager.getInstance().push(new JSONObject("{'animType':'" + type + "','isStart':'false','animId':0,"
+				+ "'animData':{'time':100" + (values == null ? "" : ",'values':" + values) + "}}"));
+		view.clearAnimation();
+		PagerAnim.executeIn(view, new PagerAnim.AnimSimpleListener());
+		return view.getAnimation() == null ? null : matrixAt(view.getAnimation(), 0);
+	}
+
+	private static float[] matrixAt(Animation animation, long time) {
+		animation.initialize(100, 100, 100, 100);
+		animation.setStartTime(0);
+		Transformation transformation = new Transformation();
+		animation.getTransformation(time, transformation);
+		float[] values = new float[9];
+		transformation.getMatrix().getValues(values);
+		return values;
 	}
 
 	@Test

@@ -90,10 +90,10 @@ public class WidgetTest {
 		assertNotNull(ImagePoolFactory.getInstance().getView(server));
 		Sdk.waitFor(() -> FileCache.getInstance().getFile(server) != null);
 
-		// the "anim" lists: an alpha and a SET's translation, scaled from the 720 high design
+		// the "anim" lists: an alpha and a SET's decimal translation, scaled from the 720 high design
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertEquals(0.8f, view(610).getAlpha(), 0.001f);
-		assertEquals(72f * StaticParams.screen_height / 720, view(603).getTranslationY(), 0.001f);
+		assertEquals(72.5f * StaticParams.screen_height / 720, view(603).getTranslationY(), 0.001f);
 
 		// shown again, the server image comes from the image pool: the stub served it once
 		Sdk.find(page, "Close").performClick();

@@ -179,24 +179,23 @@ public class DetailAnim {
 //		最后两个同样
 		
 		JSONArray valueArray=animData.optJSONArray("values");
-		int start=0;
-		int stop= 0;
+		float start=0;
+		float stop= 0;
 
 		float alphaStart=0;
 		float alphaStop=0;
-		// values must be present, or length() is called on null. A single element leaves stop at
-		// 0. Apart from ALPHA, the elements must be JSON integers, so a value like 1.5 fails the
-		// Integer cast.
-		if(valueArray.length()>0){
+		// A missing values array leaves every value at 0, and a single element leaves stop at 0.
+		// Values may be whole or decimal, such as 0.5.
+		if(valueArray!=null&&valueArray.length()>0){
 			if(valueArray.length()==1){//移动动画
-				start=(Integer) valueArray.opt(0);
+				start=(float) valueArray.optDouble(0);
 			}else{
 				if(type.equalsIgnoreCase(ALPHA)){//透明度只传Double
 					alphaStart=(float) valueArray.optDouble(0);
 					alphaStop=(float) valueArray.optDouble(1);
 				}else{
-					start=(Integer) valueArray.opt(0);
-					stop=(Integer) valueArray.opt(1);
+					start=(float) valueArray.optDouble(0);
+					stop=(float) valueArray.optDouble(1);
 				}
 			}
 			LogUtil.d(TAG, "动画的值:"+start+"-"+stop);
@@ -313,10 +312,10 @@ public class DetailAnim {
 		int repeatcount=animData.optInt("repeatcount");
 		LogUtil.d(TAG, "repeatcount:"+repeatcount);
 		JSONArray valueArray=animData.optJSONArray("values");
-		LogUtil.d(TAG, "valueArray:"+valueArray.toString());
+		LogUtil.d(TAG, "valueArray:"+valueArray);
 		double start=0;
 		double stop=0;
-		if(valueArray.length()>0){
+		if(valueArray!=null&&valueArray.length()>0){
 			if(valueArray.length()==1){//移动动画
 				start=valueArray.optDouble(0);
 			}else{//value只传double
@@ -798,28 +797,28 @@ public class DetailAnim {
 		float stp=0.0f;
 		JSONArray valueArray=animData.optJSONArray("values");//获取数据的数组
 		// This matches both TRANSLATIONX and TRANSLATIONY. Only a one-element values array is
-		// read. With two or more elements, start stays 0 and the translation targets 0.
+		// read, whole or decimal. With two or more elements, start stays 0 and the translation
+		// targets 0.
 		if(type.contains("TRANSLATION")){
-			int start=0;
-			int stop= 0;
-			if(valueArray.length()>0){
+			double start=0;
+			double stop= 0;
+			if(valueArray!=null&&valueArray.length()>0){
 				if(valueArray.length()==1){//移动动画
-					start=(Integer) valueArray.opt(0);
+					start=valueArray.optDouble(0);
 				}
 			}
 			/**
 			 * 为了适应平移动画，对平移动画的处理
 			 */
-			str=start;
+			str=(float) start;
 			stp=0f;
 			LogUtil.d(TAG, "移动为: str:"+str+"--stp:"+stp);
 		}else{//普通属性动画
 			double start=0;
 			double stop= 0;
 			// Non-translation children need two values, because optDouble returns NaN for a
-			// missing second element. values itself must be present, since optJSONArray returns
-			// null when it is absent.
-			if(valueArray.length()>0){
+			// missing second element. Without values, both stay 0.
+			if(valueArray!=null&&valueArray.length()>0){
 				start=valueArray.optDouble(0);
 				stop=valueArray.optDouble(1);
 				LogUtil.d(TAG, "动画的值:"+start+"-"+stop);

@@ -98,7 +98,7 @@ public class PagerAnim {
                     );
                     anim.setDuration(500);
                     animation.put(animType,anim);
-                    // falls through: replaced by the animation below
+                    break;
                 case -1:
                     anim = new TranslateAnimation(
                             TranslateAnimation.RELATIVE_TO_SELF,
@@ -259,28 +259,27 @@ public class PagerAnim {
             LogUtil.d(TAG, "repeatcount:" + repeatcount);
             JSONArray valueArray = animData.optJSONArray("values");
             // 动画的变化量
-            int start = 0;
-            int stop = 0;
+            float start = 0;
+            float stop = 0;
             // 透明度动画的变化量
             float alphaStart = 0;
             float alphaStop = 0;
-            if (valueArray.length() > 0) {
+            if (valueArray != null && valueArray.length() > 0) {
                 if(type.equalsIgnoreCase(ALPHA)){
                     // Alpha values are read as doubles; a missing entry gives NaN.
                     alphaStart=(float) valueArray.optDouble(0);
                     alphaStop=(float) valueArray.optDouble(1);
                 }else if(type.contains("TRANSLATION")){
 
-                    // For the other types the values must be JSON integers: a decimal such as 1.5
-                    // is a Double, and this cast throws a ClassCastException that the
-                    // JSONException handler does not catch.
-                    start=(Integer) valueArray.opt(0);
+                    // The other types take whole or decimal numbers, such as 0.5 for half scale.
+                    start=(float) valueArray.optDouble(0);
                     LogUtil.d(TAG, "start为:" + start);
 
                 }else{
 
-                    start=(Integer) valueArray.opt(0);
-                    stop=(Integer) valueArray.opt(1);
+                    // A missing second value leaves stop at 0.
+                    start=(float) valueArray.optDouble(0);
+                    stop=(float) valueArray.optDouble(1, 0);
 
                 }
 
@@ -306,9 +305,9 @@ public class PagerAnim {
                     break;
                 case TRANSLATIONX:
                     if(actionType==0) {
-                        // start is in pixels and is converted into whole multiples of the view
-                        // width by integer division. For example, 1280 gives 1.0, 1920 also gives
-                        // 1.0, and -2560 gives -2.0.
+                        // start is in pixels of the 1280-wide design and is converted into
+                        // multiples of the view width. For example, 1280 gives 1.0, 640 gives 0.5,
+                        // and -2560 gives -2.0.
                         if (start >= 1280) {
                             float relative=start / 1280;
                             // Enter: X goes from -relative widths to rest, so start 1280 enters
@@ -323,7 +322,7 @@ public class PagerAnim {
                                     TranslateAnimation.RELATIVE_TO_SELF,
                                     0);
 
-                        } else if (start <= -1280) {
+                        } else {
                             float relative=start / 1280;
                             anim = new TranslateAnimation(
                                     TranslateAnimation.RELATIVE_TO_SELF,
@@ -337,8 +336,8 @@ public class PagerAnim {
 
                         }
                     }else {
-                        // Exit: X goes from rest to -relative widths, using the same integer
-                        // division as for entry.
+                        // Exit: X goes from rest to -relative widths, using the same division as
+                        // for entry.
                         if (start >= 1280) {
                             float relative=start / 1280;
                             anim = new TranslateAnimation(
@@ -350,7 +349,7 @@ public class PagerAnim {
                                     0,
                                     TranslateAnimation.RELATIVE_TO_SELF,
                                     0);
-                        } else if (start <= -1280) {
+                        } else {
                             float relative=start / 1280;
                             anim = new TranslateAnimation(
                                     TranslateAnimation.RELATIVE_TO_SELF,
@@ -376,7 +375,7 @@ public class PagerAnim {
                 case TRANSLATIONY:
                     if(actionType==0) {
                         // Same scheme as TRANSLATIONX with 720 as the divisor and applied to Y.
-                        // For example, start 720 enters from one view height above, and 1500 gives
+                        // For example, start 720 enters from one view height above, and 1440 gives
                         // 2.0.
                         if (start >= 720) {
                             float relative=start / 720;
@@ -391,7 +390,7 @@ public class PagerAnim {
                                     TranslateAnimation.RELATIVE_TO_SELF,
                                     0);
 
-                        } else if (start <= -720) {
+                        } else {
                             float relative=start / 720;
                             LogUtil.d(TAG,"进场动画位置相对于自己的长度倍数:"+relative);
                             anim = new TranslateAnimation(
@@ -419,7 +418,7 @@ public class PagerAnim {
                                     TranslateAnimation.RELATIVE_TO_SELF,
                                     -relative);
 
-                        } else if (start <= -720) {
+                        } else {
                             float relative=start / 720;
                             anim = new TranslateAnimation(
                                     TranslateAnimation.RELATIVE_TO_SELF,
@@ -451,8 +450,7 @@ public class PagerAnim {
                     break;
                 case SCALEX:
 
-                    // Scale factors come from the integer values, so only whole factors such as 0,
-                    // 1 or 2 are possible. The pivot is the view center.
+                    // Scale factors such as 0.5, 1 or 2 scale about the view center.
                     anim = new ScaleAnimation(
                             start,stop,
                             1.0f,1.0f,
@@ -490,7 +488,8 @@ public class PagerAnim {
                     if(isStart)view.startAnimation(anim);
                     break;
                 default:
-                    break;
+                    // An unhandled type, SET among them, runs no animation.
+                    return;
             }
             // This listener is attached only to the animation started here, after any early start
             // inside the switch.
