@@ -154,6 +154,12 @@ public class ActivityPageTest {
 		Sdk.waitFor(() -> true);
 		assertEquals(2, SmallViewManager.getInstance().length());
 
+		// the documented form, without an excutorId, shows its dialog
+		CallBack.call(activity, null, new JSONObject("{'type':'showAnotherView','json':'callback_update/notice.json','updateId':301}"));
+		Sdk.waitFor(() -> smallDialogShows("Activity rules"));
+		Sdk.find(SmallViewManager.getInstance().getTop().getWindow().getDecorView(), "OK").performClick();
+		assertEquals(2, SmallViewManager.getInstance().length());
+
 		// the close action and the back key close the top page: the dialogs, then the page itself
 		Sdk.find(SmallViewManager.getInstance().getTop().getWindow().getDecorView(), "OK").performClick();
 		Sdk.pressBack(SmallViewManager.getInstance().getTop());

@@ -106,6 +106,15 @@ public class CentreTest {
 
 		assertEquals(StaticParams.check_network, ShadowToast.getTextOfLatestToast());
 		assertNull(BigViewManager.getInstance().getTop());
+
+		// a wifi-only device, its wifi off
+		ShadowToast.reset();
+		shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		shadowOf(manager).setActiveNetworkInfo(null);
+		LanveriaAPI.getInstance(activity).display(activity);
+		Sdk.waitFor(() -> true);
+		assertEquals(StaticParams.check_network, ShadowToast.getTextOfLatestToast());
+		assertNull(BigViewManager.getInstance().getTop());
 	}
 
 	@Test

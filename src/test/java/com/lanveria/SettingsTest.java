@@ -7,19 +7,28 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.view.MotionEvent;
 import android.widget.TextView;
 
 import com.lanveria.data.LanveriaAPI;
 import com.lanveria.model.cache.FileCache;
 import com.lanveria.model.constant.StaticParams;
+import com.lanveria.model.factory.ImagePoolFactory;
+import com.lanveria.view.views.AsyncImageLoader;
 import com.lanveria.view.views.LanveriaViewDialog;
 
+import java.io.File;
+import java.net.ServerSocket;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowLog;
 
 /** Jobs 9 and 10: the caches and the settings. */
@@ -40,6 +49,51 @@ public class SettingsTest {
 		assertNull(FileCache.getInstance().getFile(icon));
 		Stub.awaitAnswer("p=sdkcenter", 200);
 		Stub.awaitAnswer("/ns/sdkcenter/activityCenter/center.json", 200);
+	}
+
+	@Test
+	public void anImageThatCannotBeHadOrDecodedFailsAndIsNotCached() throws Exception {
+		Sdk.ready(Stub.APP, Stub.KEY);
+		ShadowBitmapFactory.setAllowInvalidImageData(false); // as on a device: no image decodes to null
+		int closedPort;
+		try (ServerSocket socket = new ServerSocket(0)) {
+			closedPort = socket.getLocalPort();
+		}
+		for (String url : new String[] {Stub.url() + "/web/activity.html", "http://127.0.0.1:" + closedPort + "/sdkimg/a.png"}) {
+			List<String> told = new ArrayList<String>();
+			new AsyncImageLoader().loadDrawable(url, true, new AsyncImageLoader.LoadImageCallback() {
+				@Override
+				public void imageLoadedSuccess(Drawable drawable, String imageUrl) {
+					told.add("loaded");
+				}
+
+				@Override
+				public void imageLoadedFailed() {
+					told.add("failed");
+				}
+			});
+			Sdk.waitFor(() -> !told.isEmpty());
+			assertEquals(url, "[failed]", told.toString());
+			assertNull(FileCache.getInstance().getFile(url));
+			assertNull(ImagePoolFactory.getInstance().getView(url));
+		}
+
+		// a cached file that does not decode
+		File empty = File.createTempFile("image", ".png");
+		List<String> read = Collections.synchronizedList(new ArrayList<String>());
+		FileCache.getInstance().readFile(empty, new FileCache.ImageCallback() {
+			@Override
+			public void imageLoadedSuccess(Drawable drawable) {
+				read.add("loaded");
+			}
+
+			@Override
+			public void imageLoadedFailed() {
+				read.add("failed");
+			}
+		});
+		Sdk.waitFor(() -> !read.isEmpty());
+		assertEquals("[failed]", read.toString());
 	}
 
 	@Test

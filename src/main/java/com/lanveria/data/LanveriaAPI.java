@@ -1203,9 +1203,9 @@ public class LanveriaAPI {
 			LanveriaData lanveria_data=new LanveriaData(_context);
             StaticParams.huodongCountUrl = lanveria_data.getHuodongCountUrl();
             StaticParams.huodongAPI=lanveria_data.getAPIUrl();
-            // optInt gives 0 when act_num is missing or not a number.
+            // optInt gives 0 when act_num is not a number; without act_num the count is fetched.
             int count=data.optInt("act_num");				
-			if(!"".equals(count)){
+			if(!"".equals(data.optString("act_num"))){
                         	LogUtil.d(TAG, "活动中心的列表数据 - 第一次活动数量(强推数据中的act_num):" + String.valueOf(count));
 				SendLua(count);							
 			}else{

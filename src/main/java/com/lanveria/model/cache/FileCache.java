@@ -33,7 +33,7 @@ import org.json.JSONStringer;
 
 public class FileCache {
     private static final String TAG = "FileCache";
-    private static FileCache instance = null;// 单例
+    private static volatile FileCache instance = null;// 单例
 
     private File cacheDir;
 
@@ -101,9 +101,12 @@ public class FileCache {
                     options.inSampleSize = 2;
                     Bitmap bitmap = BitmapFactory.decodeStream(in, null, options);
                     BitmapDrawable bd = new BitmapDrawable(bitmap);
-                    if (bd != null) {
+                    if (bitmap != null) {
                         LogUtil.d(TAG, "读取本地文件完成");
                         callback.imageLoadedSuccess(bd);
+                    } else {
+                        // an empty or half-written file decodes to nothing
+                        callback.imageLoadedFailed();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -125,7 +128,7 @@ public class FileCache {
 
     // 把图片处理成 byte数组  存储到本地
     public void putFile(String url, final byte[] imageBytes) {
-        if (imageBytes == null || "".equals(imageBytes)) {
+        if (imageBytes == null || imageBytes.length == 0) {
             LogUtil.d(TAG, "putFile写入本地数据为空");
             return;
         }
@@ -366,6 +369,7 @@ public class FileCache {
                                     content = new JsonToView().createViewInternal(_context, data, hashMap, 0, true);
                                     StaticParams.ID_VIEW_OPEN_FLAG = false;
                                 } catch (Exception ex) {
+                                    StaticParams.ID_VIEW_OPEN_FLAG = false;
                                     ex.printStackTrace();
                                     LogUtil.d(TAG, "清缓存 -  JsonToView().createViewInternal() erroe");
                                     content = null;
@@ -394,6 +398,7 @@ public class FileCache {
                                     content = new JsonToView().createViewInternal(_context, finalData, hashMap, 0, true);
                                     StaticParams.ID_VIEW_OPEN_FLAG = false;
                                 } catch (Exception ex) {
+                                    StaticParams.ID_VIEW_OPEN_FLAG = false;
                                     ex.printStackTrace();
                                     LogUtil.d(TAG, "清缓存 -  JsonToView().createViewInternal() erroe");
                                     content = null;

@@ -224,12 +224,11 @@ public class ShowAnotherView {
 			StaticParams.CALLBACK_OPEN_FLAG = false;
 			
 			//获取执行者ID
-			int experts_id = Integer.parseInt(callback.getString("excutorId"));
+			int experts_id = callback.optInt("excutorId");
 			//获取更新界面的Id值
-			int update_id = Integer.parseInt(callback.getString("updateId"));
+			int update_id = callback.optInt("updateId");
 			
-			// excutorId and updateId are parsed before this check. A missing or non-numeric value
-			// throws and aborts before any dialog is built.
+			// excutorId and updateId are optional: a missing one reads as 0.
 			if(callback_View != null){
 				callback_View.setFocusable(true);
 				callback_View.setFocusableInTouchMode(true);
@@ -266,6 +265,7 @@ public class ShowAnotherView {
 			}
 		} catch (Exception e) {
 			// Any failure while building or showing is only logged. The caller gets no result.
+			StaticParams.CALLBACK_OPEN_FLAG = false;
 			e.printStackTrace();
 			LogUtil.d(TAG, "showDialog error:"+e.toString());
 		}

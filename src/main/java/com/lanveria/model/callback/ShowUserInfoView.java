@@ -225,6 +225,7 @@ public class ShowUserInfoView {
 			}
 		} catch (Exception e) {
 			// Any failure while building or showing is only logged. The caller gets no result.
+			StaticParams.CALLBACK_OPEN_FLAG = false;
 			e.printStackTrace();
 			LogUtil.d(TAG, "showDialog error:"+e.toString());
 		}

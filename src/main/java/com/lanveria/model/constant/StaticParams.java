@@ -620,8 +620,9 @@ public class StaticParams {
 		boolean flag = true;
 		ConnectivityManager conMan = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		if (conMan != null) {
-			// The states are examined only when both the mobile and the wifi NetworkInfo exist. If
-			// either is null, flag stays true and the method reports a connection.
+			// The states are examined when both the mobile and the wifi NetworkInfo exist. If
+			// either is null, as on a wifi-only device, the device is offline when no network is
+			// active.
 			if (!(conMan.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) == null
 					|| conMan.getNetworkInfo(ConnectivityManager.TYPE_WIFI) == null)) {
 				// mobile 3G Data Network
@@ -635,6 +636,8 @@ public class StaticParams {
 								|| wifi == NetworkInfo.State.DISCONNECTING || wifi == NetworkInfo.State.UNKNOWN)) {
 					flag = false;
 				}
+			} else if (conMan.getActiveNetworkInfo() == null) {
+				flag = false;
 			}
 
 		}

@@ -70,11 +70,14 @@ public class NetWorkImageLoaderTask implements Runnable {
 
 					byte[] bytes = IOUtil.convertIsToByteArray(is);
 
-					// Raw bytes reach the file cache before decoding, so they are stored even if
-					// they are not a valid image.
+					// Only bytes that decode to an image are cached and reported as loaded.
+					Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+					if (bitmap == null) {
+						callBack.loadedFailed("not an image");
+						return;
+					}
 					fileCache.putFile(url, bytes);
 
-					Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
 					BitmapDrawable drawable =new BitmapDrawable(bitmap);
 					// An existing entry for url is never replaced.
 					if (isKeepImageCache && imageCache.getView(url) == null && drawable != null) {
@@ -89,6 +92,9 @@ public class NetWorkImageLoaderTask implements Runnable {
 			}  catch (Exception e) {
 				
 				// 出现异常时,不经代理再尝试访问一次
+				if (conn != null) {
+					conn.disconnect();
+				}
 				try {
 					// Any exception gets here, including one thrown by loadedSuccess, so a
 					// callback can fire twice; a first attempt that was already direct is simply
@@ -104,9 +110,13 @@ public class NetWorkImageLoaderTask implements Runnable {
 
 						byte[] bytes = IOUtil.convertIsToByteArray(is);
 
+						Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+						if (bitmap == null) {
+							callBack.loadedFailed("not an image");
+							return;
+						}
 						fileCache.putFile(url, bytes);
 
-						Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
 						BitmapDrawable drawable = new BitmapDrawable(bitmap);
 						if (isKeepImageCache && imageCache.getView(url) == null && drawable != null) {
 							imageCache.putView(url, drawable);
@@ -118,9 +128,9 @@ public class NetWorkImageLoaderTask implements Runnable {
 						LogUtil.d(TAG, "访问网络图片失败:" + conn.getResponseCode());
 					}
 				} catch (Exception e1) {
-					// If the retry also throws, the error is only printed and neither callback is
-					// called.
+					// If the retry also throws, the load has failed.
 					e1.printStackTrace();
+					callBack.loadedFailed(e1.toString());
 				}finally{
 					// Nulling conn here keeps the outer finally from disconnecting again.
 					if(conn!=null){

@@ -72,7 +72,19 @@ public class NetWorkJsonLoaderTask implements Runnable {
                 LogUtil.d(TAG, "网络访问异常:" + e.toString());
 
                 // Any exception, including a bad body or one thrown by loadedSuccess, leads to one
-                // more request with the same proxy choice, so callbacks can fire twice.
+                // more request with the same proxy choice, so callbacks can fire twice. The first
+                // request's connection and stream are released first.
+                if (conn != null) {
+                    conn.disconnect();
+                }
+                try {
+                    if (is != null) {
+                        is.close();
+                        is = null;
+                    }
+                } catch (IOException e3) {
+                    e3.printStackTrace();
+                }
                 try {
                     LogUtil.d(TAG, "再次获取json - 地址:" + url);
                     URL initUrl = new URL(url);
@@ -101,10 +113,10 @@ public class NetWorkJsonLoaderTask implements Runnable {
                         callBack.loadedFailed("加载失败:" + conn.getResponseCode());
                     }
                 } catch (Exception e1) {
-                    // Here url is the field again, so the failure message carries the request
-                    // address, not the error.
+                    // Here url is the field again: the failure message carries the request address
+                    // and the retry's error.
                     e.toString();
-                    callBack.loadedFailed("加载失败:" + url);
+                    callBack.loadedFailed("加载失败:" + url + " " + e1);
 
                 } finally {
 
