@@ -67,6 +67,27 @@ public class CentreTest {
 	}
 
 	@Test
+	public void theRowsTakeTheKeysAndAnyNumberOfPages() throws Exception {
+		Activity activity = Sdk.ready(Stub.APP, Stub.KEY);
+		LanveriaAPI.getInstance(activity).display(activity);
+		Sdk.waitFor(() -> Sdk.shows("Winter festival"));
+
+		// right selects the second row, which rises; enter opens its page
+		StaticParams.dataEntity.turnRight();
+		ViewGroup firstPage = (ViewGroup) ((ViewGroup) ((ViewGroup) StaticParams.dataView).getChildAt(0)).getChildAt(0);
+		assertTrue(firstPage.getChildAt(1).getAnimation() instanceof TranslateAnimation);
+		StaticParams.dataEntity.enter();
+		Sdk.waitFor(() -> !StaticParams.showing_WebDetailView.isEmpty());
+		assertTrue(shadowOf(StaticParams.showing_WebDetailView.get(0).getHelpWebView()).getLastLoadedUrl().endsWith("act_id=102"));
+
+		// thirteen rows fill five pages
+		activity = Sdk.ready("2005", "lanveria-many-key");
+		LanveriaAPI.getInstance(activity).display(activity);
+		Sdk.waitFor(() -> Sdk.shows("Activity 13"));
+		assertEquals(5, ((ViewGroup) ((ViewGroup) StaticParams.dataView).getChildAt(0)).getChildCount());
+	}
+
+	@Test
 	public void anEmptyListShowsTheNoItemTextInTheRootView() throws Exception {
 		Activity activity = Sdk.ready("2003", "lanveria-empty-key");
 

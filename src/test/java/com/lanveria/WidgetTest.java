@@ -30,10 +30,12 @@ import android.widget.ViewFlipper;
 import com.lanveria.data.LanveriaAPI;
 import com.lanveria.model.cache.FileCache;
 import com.lanveria.model.constant.StaticParams;
+import com.lanveria.model.entity.RadioGroupEntity;
 import com.lanveria.model.factory.ImagePoolFactory;
 
 import java.time.Duration;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -72,6 +74,7 @@ public class WidgetTest {
 		assertTrue("base64 image", hasBitmap(view(603)));
 		assertEquals("Your name", ((EditText) view(615)).getHint().toString());
 		assertTrue(shadowOf((WebView) view(616)).getLastLoadedUrl().endsWith("&#act/104"));
+		assertTrue("a prompt is answered", WebPageTest.answered(shadowOf((WebView) view(616)).getWebChromeClient(), (WebView) view(616)));
 		CheckBox checkBox = (CheckBox) view(622);
 		assertTrue(checkBox.isChecked());
 		assertEquals(300 * StaticParams.screen_width / 1280, checkBox.getLayoutParams().width);
@@ -111,6 +114,13 @@ public class WidgetTest {
 		Sdk.waitFor(() -> pager.getChildCount() > 0 && ((ImageView) pager.getChildAt(0)).getDrawable() != null);
 		assertEquals(Integer.MAX_VALUE / 2, pager.getCurrentItem());
 		assertEquals(150, ((BitmapDrawable) ((ImageView) pager.getChildAt(0)).getDrawable()).getBitmap().getWidth());
+
+		// it pages on by itself while it shows, and stops once its page is closed
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+		assertEquals(Integer.MAX_VALUE / 2 + 1, pager.getCurrentItem());
+		Sdk.find(Sdk.topPage(), "Close").performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertEquals(Integer.MAX_VALUE / 2 + 1, pager.getCurrentItem());
 	}
 
 	@Test
@@ -123,6 +133,15 @@ public class WidgetTest {
 		assertPlaced(view(621), 400, 60, 500, 560);
 		Sdk.waitFor(() -> ((RadioGroup) view(620)).getChildCount() == 3);
 		assertPlaced(view(620), 600, 60, 500, 480);
+
+		// more buttons asked for than the download holds
+		RadioGroupEntity group = new RadioGroupEntity(page.getContext());
+		group.parseProperties(new JSONObject("{'properties':{'radioButtonNum':5,'item':{'properties':{'url':'"
+				+ Stub.url() + "/ns/list/cells.json'}}}}"), false);
+		final boolean[] built = {false};
+		group.setRadioGroup(() -> built[0] = true);
+		Sdk.waitFor(() -> built[0]);
+		assertEquals(3, ((RadioGroup) group.getView()).getChildCount());
 	}
 
 	private static void assertPlaced(View view, int width, int height, int x, int y) {

@@ -318,11 +318,11 @@ public class BaseViewEntity {
 			} else {
 				if (view instanceof RelativeLayout) {
 					// Folds alpha into the color as #AARRGGBB. Example: alpha 0.5 gives "7f", and
-					// "#336699" becomes "#7f336699". This expects backgroundColor in "#RRGGBB"
-					// form.
+					// "#336699" becomes "#7f336699"; alpha 0.05 gives "0c". This expects
+					// backgroundColor in "#RRGGBB" form.
 					String colorData = backgroundColor.substring(1);
 					if (!"".equals(alpha) && alpha > 0) {
-						String alphaData = Integer.toHexString((int) (alpha * 255));
+						String alphaData = String.format("%02x", (int) (alpha * 255));
 						StringBuilder st = new StringBuilder();
 						LogUtil.d(TAG, "colorData:" + colorData +"-alphaData:"+alpha +"--"+alphaData);
 						String result = st.append("#").append(alphaData)

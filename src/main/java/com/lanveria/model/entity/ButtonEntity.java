@@ -1,6 +1,7 @@
 package com.lanveria.model.entity;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -93,14 +94,15 @@ public class ButtonEntity extends BaseViewEntity {
 			// Names containing "sdk" load through AsyncImageLoader, always with caching on. Other
 			// names load from assets through AssetImageLoaderTask.
 			if (image.contains("sdk")) {
+				// The prefixed address is kept apart from the image field, so calling
+				// setProperties again loads the same address.
+				String imageUrl = image;
 				if (StaticParams.Center_Image_Address != null) {
-					// Replaces the image field with the prefixed address, so calling setProperties
-					// again prefixes it again.
-					image = StaticParams.Center_Image_Address + image;
-					LogUtil.d(TAG, "Button访问地址为:" + image.toString());
+					imageUrl = StaticParams.Center_Image_Address + image;
+					LogUtil.d(TAG, "Button访问地址为:" + imageUrl);
 				}
 
-				new AsyncImageLoader().loadDrawable(image, true,new AsyncImageLoader.LoadImageCallback() {
+				new AsyncImageLoader().loadDrawable(imageUrl, true,new AsyncImageLoader.LoadImageCallback() {
 
 					@Override
 					public void imageLoadedSuccess(Drawable result, String url) {
@@ -178,21 +180,31 @@ public class ButtonEntity extends BaseViewEntity {
 							new AssetImageLoaderTask.AssetCallBack() {
 
 								@Override
-								public void loadedSuccess(Drawable result) {
-									// 设置背景
+								public void loadedSuccess(final Drawable result) {
+									// 设置背景,在UI线程
 									if (result != null) {
-										if (android.os.Build.VERSION.SDK_INT >= 16) {
-											button.setBackground(result);
-										} else {
-											button.setBackgroundDrawable(result);
-										}
+										((Activity) context).runOnUiThread(new Runnable() {
+											@Override
+											public void run() {
+												if (android.os.Build.VERSION.SDK_INT >= 16) {
+													button.setBackground(result);
+												} else {
+													button.setBackgroundDrawable(result);
+												}
+											}
+										});
 									}
 								}
 
 								@Override
 								public void loadedFailed(String url) {
 									// 加载图片失败
-									button.setBackgroundColor(Color.WHITE);
+									((Activity) context).runOnUiThread(new Runnable() {
+										@Override
+										public void run() {
+											button.setBackgroundColor(Color.WHITE);
+										}
+									});
 								}
 							});
 
@@ -201,21 +213,31 @@ public class ButtonEntity extends BaseViewEntity {
 							image, this.isKeepImageCache, new AssetImageLoaderTask.AssetCallBack() {
 
 								@Override
-								public void loadedSuccess(Drawable result) {
-									// 设置背景
+								public void loadedSuccess(final Drawable result) {
+									// 设置背景,在UI线程
 									if (result != null) {
-										if (android.os.Build.VERSION.SDK_INT >= 16) {
-											button.setBackground(result);
-										} else {
-											button.setBackgroundDrawable(result);
-										}
+										((Activity) context).runOnUiThread(new Runnable() {
+											@Override
+											public void run() {
+												if (android.os.Build.VERSION.SDK_INT >= 16) {
+													button.setBackground(result);
+												} else {
+													button.setBackgroundDrawable(result);
+												}
+											}
+										});
 									}
 								}
 
 								@Override
 								public void loadedFailed(String url) {
 									// 加载图片失败
-									button.setBackgroundColor(Color.WHITE);
+									((Activity) context).runOnUiThread(new Runnable() {
+										@Override
+										public void run() {
+											button.setBackgroundColor(Color.WHITE);
+										}
+									});
 								}
 							});
 				}

@@ -32,18 +32,22 @@ public class CheckBoxEntity extends BaseViewEntity {
 		super.parseProperties(container, keepImage);
 		if (container != null) {
 			mCheckBoxData = container.optJSONObject("properties");
+			if (mCheckBoxData == null) {
+				mCheckBoxData = new JSONObject();
+			}
 			mText = mCheckBoxData.optString("text");
 			mTextColor = mCheckBoxData.optString("textColor");
 			mTextSize = mCheckBoxData.optInt("textSize");
 			mIsButton = mCheckBoxData.optBoolean("button");
 			mIsChecked = mCheckBoxData.optBoolean("checked");
 		}
-		// mCheckBox is assigned in setProperties, so it must already hold a CheckBox from an
-		// earlier call.
-		mCheckBox.setChecked(mIsChecked);
-		if (mIsButton) {
-			// A null button drawable removes the check mark when "button" is true.
-			mCheckBox.setButtonDrawable(null);
+		// Applied to a CheckBox handed in before parsing (JsonToView does), or to none yet.
+		if (mCheckBox != null) {
+			mCheckBox.setChecked(mIsChecked);
+			if (mIsButton) {
+				// A null button drawable removes the check mark when "button" is true.
+				mCheckBox.setButtonDrawable(null);
+			}
 		}
 
 	}
@@ -53,8 +57,10 @@ public class CheckBoxEntity extends BaseViewEntity {
 		super.setProperties(view);
 		mCheckBox = (CheckBox) view;
 		mCheckBox.setText(mText);
-		// mTextColor must parse as a color; unlike ButtonEntity, an empty value is not skipped.
-		mCheckBox.setTextColor(Color.parseColor(mTextColor));
+		// As in ButtonEntity, an empty colour keeps the default.
+		if (mTextColor != null && !mTextColor.equals("")) {
+			mCheckBox.setTextColor(Color.parseColor(mTextColor));
+		}
 		mCheckBox.setTextSize(DisplayUtil.px2sp(context, mTextSize));
 
 	}

@@ -45,14 +45,15 @@ public class ImageViewEntity extends BaseViewEntity {
 		final AsyncImageLoader asyncImageLoader = new AsyncImageLoader();
 		if (image != null && image.length() > 0) {
 			if (image.contains("sdk")){
+				// The prefixed address is kept apart from the image field, so a second
+				// setProperties call on the same entity loads the same address.
+				String imageUrl = image;
 				if (StaticParams.Center_Image_Address != null) {
 					LogUtil.d(TAG, "image地址为:" + image);
-					// This rewrites the field, so a second setProperties call on the same entity
-					// prepends the address again.
-					image = StaticParams.Center_Image_Address + image;
-					LogUtil.d(TAG, "Image访问的地址为:" + image.toString());
+					imageUrl = StaticParams.Center_Image_Address + image;
+					LogUtil.d(TAG, "Image访问的地址为:" + imageUrl);
 				}
-				asyncImageLoader.loadDrawable(image, isKeepImageCache, new AsyncImageLoader.LoadImageCallback() {
+				asyncImageLoader.loadDrawable(imageUrl, isKeepImageCache, new AsyncImageLoader.LoadImageCallback() {
 
 					@Override
 					public void imageLoadedSuccess(Drawable imageDrawable, String imageUrl) {
@@ -101,17 +102,27 @@ public class ImageViewEntity extends BaseViewEntity {
 							new AssetImageLoaderTask.AssetCallBack() {
 
 								@Override
-								public void loadedSuccess(Drawable result) {
+								public void loadedSuccess(final Drawable result) {
 									if (result != null) {
 										LogUtil.d(TAG, "获取带圆角本地文件成功");
-										imageView.setBackgroundDrawable(result);
+										((Activity) context).runOnUiThread(new Runnable() {
+											@Override
+											public void run() {
+												imageView.setBackgroundDrawable(result);
+											}
+										});
 									}
 								}
 
 								@Override
 								public void loadedFailed(String msg) {
 									LogUtil.d(TAG, "获取带圆角本地文件失败");
-									imageView.setBackgroundColor(Color.WHITE);
+									((Activity) context).runOnUiThread(new Runnable() {
+										@Override
+										public void run() {
+											imageView.setBackgroundColor(Color.WHITE);
+										}
+									});
 
 								}
 							});

@@ -98,7 +98,7 @@ public class RadioGroupEntity extends  BaseViewEntity
 
     public void getItemData(JSONObject itemDatas)
     {
-        if(itemDatas != null)
+        if(itemDatas != null && itemDatas.optJSONObject("properties") != null)
         {
             // 获取RadioButton的数据
             JSONObject itemchildDatas = itemDatas.optJSONObject("properties");
@@ -137,6 +137,7 @@ public class RadioGroupEntity extends  BaseViewEntity
 
                             mHandler.sendMessage(msg);
                         }
+                        conn.disconnect();
                     }catch (Exception e)
                     {
                         e.printStackTrace();
@@ -180,11 +181,11 @@ public class RadioGroupEntity extends  BaseViewEntity
             mRadioGroup.setGravity(Gravity.CENTER);
         }
 
-        // The count comes from radioButtonNum, not from the downloaded array's length.
+        // The count comes from radioButtonNum, up to the downloaded array's length.
         for(int i=0;i<mRadioButtonNum;i++)
         {
             HashMap<Integer,View>	mSubMap = new HashMap<Integer,View>();
-            if(mRadioGroupDetailDatas != null)
+            if(mRadioGroupDetailDatas != null && i < mRadioGroupDetailDatas.length())
             {
                 JSONObject buttonData = (JSONObject) mRadioGroupDetailDatas.opt(i);
 

@@ -29,8 +29,11 @@ public class RatingBarEntity extends  BaseViewEntity {
 		if(jsonObject != null)
 		{
 			mRatingBarData = jsonObject.optJSONObject("properties");
+			if (mRatingBarData == null) {
+				mRatingBarData = new JSONObject();
+			}
 
-			// Missing keys read as 0 or false.
+			// Missing keys, or no properties, read as 0, false or "".
 			mNumStars = mRatingBarData.optInt("numStars");
 
 			mIsIndicator = mRatingBarData.optBoolean("isIndicator");
@@ -50,16 +53,16 @@ public class RatingBarEntity extends  BaseViewEntity {
 
 		mRatingBar.setNumStars(mNumStars);
 
-                // rating must hold a decimal number such as "3.5"; otherwise Float.parseFloat
-                // throws NumberFormatException.
-                mRatingBar.setRating(Float.parseFloat(mRating));
+                // rating holds a decimal number such as "3.5"; without one the rating stays.
+                if (mRating != null && !"".equals(mRating)) {
+                    mRatingBar.setRating(Float.parseFloat(mRating));
+                }
 	}
 	public void setRatingBar(View v, JSONObject data) {
 		this.mRatingBar=(RatingBar)v;
-		// This runs before mRatingBarData is replaced, so it applies the values from
-		// parseProperties, not the ones in data.
+		// data is parsed first, so its values are the ones applied.
+		parseProperties(data, isKeepImageCache);
 		setProperties(mRatingBar);
-		mRatingBarData = data.optJSONObject("properties");
 
 	}
 }

@@ -335,6 +335,9 @@ public class ScrollViewEntity extends BaseViewEntity {
 						itemXmlView.setLayoutParams(pr);
 						itemXmlView.setGravity(Gravity.CENTER);
 						itemXmlView.addView(itemView);
+						// kept by index for enter() and change()
+						itemMap.put(i, itemXmlView);
+						actionMap.put(i, action);
 						
 						//item上前置层
 						final ImageView itemFrontBlock = new ImageView(context);
@@ -459,7 +462,7 @@ public class ScrollViewEntity extends BaseViewEntity {
 						//分页添加
 						LinearLayout selectPage = null;
 						// Items fill pages in groups of three: indexes 0 to 2 go to page 0, 3 to 5
-						// to page 1, and so on up to page 3.
+						// to page 1, and so on.
 						LogUtil.d(TAG, "第"+i+"个条目");
 						if (i+1 <=3) {
 							selectPage = lis[0];
@@ -469,6 +472,8 @@ public class ScrollViewEntity extends BaseViewEntity {
 							selectPage = lis[2];
 						}else if (i+1 <=12) {
 							selectPage = lis[3];
+						}else {
+							selectPage = lis[i/3];
 						}
 						selectPage.addView(itemXmlView);
 						// A page is attached to the row when its third item is placed or when the
@@ -493,6 +498,8 @@ public class ScrollViewEntity extends BaseViewEntity {
 								linear.addView(selectPage);
 								LogUtil.d(TAG,"分页添加第4个");
 							}
+						}else if ((i+1)==items.length()||(i+1)%3==0) {
+							linear.addView(selectPage);
 						}
 						
 					} catch (JSONException e) {

@@ -32,6 +32,9 @@ public class ViewFlipperEntity extends BaseViewEntity {
         super.parseProperties(jsonObject, imageKeepCache);
         //显示TextView的内容
         textList = jsonObject.optJSONArray("textList");
+        if (textList == null) {
+            textList = new JSONArray();
+        }
         LogUtil.d(TAG,"Text:"+textList);
 
         //显示TextView字体颜色
@@ -68,9 +71,11 @@ public class ViewFlipperEntity extends BaseViewEntity {
                     LogUtil.d(TAG,"得到的文字为:"+textList.optString(i));
                     tv.setText(textList.optString(i));
                     tv.setTextSize(DisplayUtil.adaptTextSize(context, textSize));
-                    // An empty or malformed textColor makes Color.parseColor throw
-                    // IllegalArgumentException.
-                    tv.setTextColor(Color.parseColor(textColor));
+                    // An empty textColor keeps the default; a malformed one makes Color.parseColor
+                    // throw IllegalArgumentException.
+                    if (textColor != null && !textColor.equals("")) {
+                        tv.setTextColor(Color.parseColor(textColor));
+                    }
                     ((ViewFlipper)view).addView(tv);
                 }
 

@@ -39,6 +39,8 @@ public class ViewPagerEntity extends BaseViewEntity {
      * Bound to the constructing thread's looper. The download thread posts its pager work here.
      */
     public Handler mHandler = new Handler();
+    // the one auto-advance task of this pager
+    private final MyAsyntask autoPaging = new MyAsyntask();
     public ViewPagerEntity(Context context) {
         super(context);
         this.mContext = context;
@@ -64,6 +66,20 @@ public class ViewPagerEntity extends BaseViewEntity {
     public void setProperties(View view) {
         super.setProperties(view);
         mViewPager = (ViewPager)view;
+        // Paging stops while the pager is off the screen and goes on when it is back.
+        mViewPager.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                if (mViewPager.getAdapter() != null) {
+                    autoPaging.start();
+                }
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                autoPaging.stop();
+            }
+        });
 
     }
 
@@ -115,7 +131,7 @@ public class ViewPagerEntity extends BaseViewEntity {
 
     public void getItemData(JSONObject mViewPagerItemDatas2) {
 
-        if(mViewPagerItemDatas2 != null)
+        if(mViewPagerItemDatas2 != null && mViewPagerItemDatas2.optJSONObject("properties") != null)
         {
             // 获取ViewPager的数据
             JSONObject itemchildDatas = mViewPagerItemDatas2.optJSONObject("properties");
@@ -152,14 +168,15 @@ public class ViewPagerEntity extends BaseViewEntity {
 
                                         mViewPager.setAdapter(new ViewPagerAdapter(mViewPagerDetailDatas,mContext));
                                         setViewPager();
-                                        // Each successful download starts a new auto-advance task.
-                                        new MyAsyntask().start();
+                                        // Each successful download (re)starts the auto-advance task.
+                                        autoPaging.start();
                                     } catch (JSONException e) {
                                         e.printStackTrace();
                                     }
                                 }
                             });
                         }
+                        conn.disconnect();
                     }catch (Exception e)
                     {
                         // On failure nothing is retried, and the pager keeps no adapter.
@@ -186,9 +203,9 @@ public class ViewPagerEntity extends BaseViewEntity {
         @Override
         public int getCount() {
             int position=0;
-            if (itemDatas != null) {
+            if (itemDatas != null && itemDatas.length() > 0) {
                 // Integer.MAX_VALUE pages make the pager appear endless; 0 pages are reported when
-                // there is no data.
+                // there is no data or no image.
                 position=Integer.MAX_VALUE;
             }
             return position;
@@ -211,7 +228,7 @@ public class ViewPagerEntity extends BaseViewEntity {
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
             // Maps a virtual position to a real item; with 3 images, position 7 becomes 1. An
-            // empty array makes this modulo divide by zero.
+            // empty array reports no pages, so this is never reached for it.
             position = position %mViewPagerDetailDatas.length();
             JSONObject jsonObject =(JSONObject) itemDatas.opt(position);
             String textResourse = jsonObject.optString("icon2");

@@ -160,7 +160,6 @@ public class WebViewEntity extends BaseViewEntity {
 
             public boolean shouldOverrideUrlLoading(WebView webview, final String url) {
                 LogUtil.i(TAG, "是否需要重新加载url");
-                webview.clearHistory();
                 LogUtil.d(TAG, "重新加载url:" + url);
                 webview.loadUrl(url);
                 return true;
@@ -169,7 +168,6 @@ public class WebViewEntity extends BaseViewEntity {
             @Override
             public void onPageFinished(WebView view, String url) {
                 StaticParams.webview_load_finished = true;
-                helpWebView.clearHistory();
                 LogUtil.d(TAG, "完成加载页面");
                 super.onPageFinished(view, url);
             }
@@ -213,6 +211,7 @@ public class WebViewEntity extends BaseViewEntity {
 
             public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, JsPromptResult result) {
                 LogUtil.d(TAG, "onJsPrompt");
+                result.cancel();
                 return true;
             }
         });
@@ -305,7 +304,6 @@ public class WebViewEntity extends BaseViewEntity {
                 LogUtil.d(TAG, "js goback");
                 if (helpWebView.canGoBack()) {
                     helpWebView.clearCache(true);
-                    helpWebView.clearHistory();
                     helpWebView.goBack();
                 }
                 break;
