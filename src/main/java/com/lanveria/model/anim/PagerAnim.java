@@ -271,7 +271,8 @@ public class PagerAnim {
                     alphaStop=(float) valueArray.optDouble(1);
                 }else if(type.contains("TRANSLATION")){
 
-                    // The other types take whole or decimal numbers, such as 0.5 for half scale.
+                    // Values are whole or decimal numbers, such as 0.5 for half scale; a
+                    // translation takes only its start.
                     start=(float) valueArray.optDouble(0);
                     LogUtil.d(TAG, "start为:" + start);
 
