@@ -560,16 +560,8 @@ public class JumpRelatedView {
 	 * null or the page has no host.
 	 */
 	private boolean isRelatedPage(String pageUrl){
-		if(pageUrl==null||StaticParams.related_webview_url==null){
-			return false;
-		}
-		Uri page=Uri.parse(pageUrl);
-		Uri related=Uri.parse(StaticParams.related_webview_url.trim());
-		String host=page.getHost();
-		return host!=null
-				&&host.equalsIgnoreCase(related.getHost())
-				&&page.getScheme()!=null
-				&&page.getScheme().equalsIgnoreCase(related.getScheme());
+		return StaticParams.related_webview_url!=null
+				&&JumpWebView.isSameSite(pageUrl, StaticParams.related_webview_url.trim());
 	}
 	
 	/**
