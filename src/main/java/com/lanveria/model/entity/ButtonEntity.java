@@ -174,72 +174,44 @@ public class ButtonEntity extends BaseViewEntity {
 					}
 				}
 
-				if (cornerRadius != 0) {
-					loaderTask = new AssetImageLoaderTask(context,
-							image, cornerRadius, this.isKeepImageCache,
-							new AssetImageLoaderTask.AssetCallBack() {
+				// one callback for both loaders; it sets the background on the UI thread
+				AssetImageLoaderTask.AssetCallBack callBack = new AssetImageLoaderTask.AssetCallBack() {
 
+					@Override
+					public void loadedSuccess(final Drawable result) {
+						// 设置背景,在UI线程
+						if (result != null) {
+							((Activity) context).runOnUiThread(new Runnable() {
 								@Override
-								public void loadedSuccess(final Drawable result) {
-									// 设置背景,在UI线程
-									if (result != null) {
-										((Activity) context).runOnUiThread(new Runnable() {
-											@Override
-											public void run() {
-												if (android.os.Build.VERSION.SDK_INT >= 16) {
-													button.setBackground(result);
-												} else {
-													button.setBackgroundDrawable(result);
-												}
-											}
-										});
+								public void run() {
+									if (android.os.Build.VERSION.SDK_INT >= 16) {
+										button.setBackground(result);
+									} else {
+										button.setBackgroundDrawable(result);
 									}
 								}
-
-								@Override
-								public void loadedFailed(String url) {
-									// 加载图片失败
-									((Activity) context).runOnUiThread(new Runnable() {
-										@Override
-										public void run() {
-											button.setBackgroundColor(Color.WHITE);
-										}
-									});
-								}
 							});
+						}
+					}
+
+					@Override
+					public void loadedFailed(String url) {
+						// 加载图片失败
+						((Activity) context).runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								button.setBackgroundColor(Color.WHITE);
+							}
+						});
+					}
+				};
+				if (cornerRadius != 0) {
+					loaderTask = new AssetImageLoaderTask(context,
+							image, cornerRadius, this.isKeepImageCache, callBack);
 
 				} else {
 					loaderTask = new AssetImageLoaderTask(context,
-							image, this.isKeepImageCache, new AssetImageLoaderTask.AssetCallBack() {
-
-								@Override
-								public void loadedSuccess(final Drawable result) {
-									// 设置背景,在UI线程
-									if (result != null) {
-										((Activity) context).runOnUiThread(new Runnable() {
-											@Override
-											public void run() {
-												if (android.os.Build.VERSION.SDK_INT >= 16) {
-													button.setBackground(result);
-												} else {
-													button.setBackgroundDrawable(result);
-												}
-											}
-										});
-									}
-								}
-
-								@Override
-								public void loadedFailed(String url) {
-									// 加载图片失败
-									((Activity) context).runOnUiThread(new Runnable() {
-										@Override
-										public void run() {
-											button.setBackgroundColor(Color.WHITE);
-										}
-									});
-								}
-							});
+							image, this.isKeepImageCache, callBack);
 				}
 
 				ThreadPoolFactory.getThreadPool().execute(loaderTask);
