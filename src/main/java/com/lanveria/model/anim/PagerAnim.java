@@ -146,9 +146,8 @@ public class PagerAnim {
                             RotateAnimation.RELATIVE_TO_SELF, 0.5f,
                             RotateAnimation.RELATIVE_TO_SELF, 0.5f);
                     anim.setDuration(500);
-                    // -1 is Animation.INFINITE, so the spin never stops on its own and
-                    // onAnimationEnd does not fire while it runs.
-                    anim.setRepeatCount(-1);
+                    // The spin never stops on its own, and onAnimationEnd does not fire while it runs.
+                    anim.setRepeatCount(Animation.INFINITE);
                     // A linear interpolator keeps the speed constant, so there is no slow-down at
                     // each loop boundary.
                     anim.setInterpolator(new LinearInterpolator());

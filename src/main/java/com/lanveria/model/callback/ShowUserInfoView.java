@@ -205,14 +205,13 @@ public class ShowUserInfoView {
 				dialog.setDialogView(callback_View);
 				dialog.setValue();
 				
-				// -1 is MATCH_PARENT, so the dialog window fills the screen.
-				dialog.getWindow().setLayout(-1, -1);
+				dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 				dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
 				
 				//设置View 的大小
 				ViewGroup.LayoutParams layoutparams = 
-						new ViewGroup.LayoutParams(-1, -1);
+						new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 				
 				
 				dialog.setContentView(callback_View,layoutparams);

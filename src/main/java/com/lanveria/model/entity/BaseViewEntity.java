@@ -461,7 +461,7 @@ public class BaseViewEntity {
 			view.setLayoutParams(lvLayoutParams);
 			viewFlag = 1;
 		} else {
-			layoutParams = new RelativeLayout.LayoutParams(-1, -1);
+			layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 			if (layoutParams != null) {
 				layoutParams.height = size_height_calculate;
 				layoutParams.width = size_width_calculate;

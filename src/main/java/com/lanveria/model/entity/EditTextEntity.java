@@ -3,6 +3,7 @@ package com.lanveria.model.entity;
 import android.content.Context;
 import android.graphics.Color;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import com.lanveria.model.util.DisplayUtil;
@@ -43,7 +44,7 @@ public class EditTextEntity extends BaseViewEntity{
 	public void setProperties(View view){
 		
 		super.setProperties(view);
-		((EditText)view).setImeOptions(0x10000000);
+		((EditText)view).setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
 		// textSize 0 keeps the default size.
 		if(textSize != 0 && !"".equals(textSize)){
 			((EditText)view).setTextSize(DisplayUtil.adaptTextSize(context, textSize));

@@ -119,7 +119,7 @@ public class WebViewEntity extends BaseViewEntity {
         helpWebView.clearCache(true);
         helpWebView.clearView();
         helpWebView.clearHistory();
-        helpWebView.getSettings().setCacheMode(1);
+        helpWebView.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
         WebSettings localWebSettings = helpWebView.getSettings();
         localWebSettings.setLoadWithOverviewMode(true);// the size to fit
         localWebSettings.setUseWideViewPort(true);// according to page size

@@ -155,8 +155,7 @@ public class JumpDetailView {
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));//透明背景
         dialog.setDialogView(pager);
         dialog.setValue();
-        // -1 is MATCH_PARENT for both width and height.
-        dialog.getWindow().setLayout(-1, -1);
+        dialog.getWindow().setLayout(android.view.ViewGroup.LayoutParams.MATCH_PARENT, android.view.ViewGroup.LayoutParams.MATCH_PARENT);
         dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         android.view.ViewGroup.LayoutParams params = new android.view.ViewGroup.LayoutParams(android.view.ViewGroup.LayoutParams.MATCH_PARENT,
         		android.view.ViewGroup.LayoutParams.MATCH_PARENT);

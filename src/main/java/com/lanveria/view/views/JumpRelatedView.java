@@ -14,6 +14,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 import android.webkit.DownloadListener;
 import android.webkit.JsPromptResult;
 import android.webkit.WebChromeClient;
@@ -143,7 +144,7 @@ public class JumpRelatedView {
 		settings.setBuiltInZoomControls(false);
 		settings.setJavaScriptEnabled(true);
 		// The scrollbar style set here is replaced by the call further down.
-		helpWebView.setScrollBarStyle(33554432);
+		helpWebView.setScrollBarStyle(WebView.SCROLLBARS_OUTSIDE_OVERLAY);
 		helpWebView.setBackgroundColor(0);
 		helpWebView.setHorizontalScrollBarEnabled(false);
 		helpWebView.setVerticalScrollBarEnabled(false);
@@ -527,7 +528,7 @@ public class JumpRelatedView {
 		dialog.setValue();
 		
 		dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-		dialog.getWindow().addFlags(0x00000400);
+		dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		ViewGroup.LayoutParams layoutparams=new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		dialog.setContentView(fullscreen, layoutparams);
 		

@@ -17,6 +17,8 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
 import android.view.animation.AlphaAnimation;
 import android.webkit.DownloadListener;
 import android.webkit.JsPromptResult;
@@ -121,7 +123,7 @@ public class JumpWebView {
 		//web端使用js回调Android的方法,传参数给Android客户端。
 		Client client = new Client((Activity) context) ;
 		helpWebView.addJavascriptInterface(client, "client");
-		helpWebView.setScrollBarStyle(0);
+		helpWebView.setScrollBarStyle(WebView.SCROLLBARS_INSIDE_OVERLAY);
 		helpWebView.setBackgroundColor(0);
 		helpWebView.setHorizontalScrollBarEnabled(false);// 取消滚动条
 		helpWebView.setVerticalScrollBarEnabled(false);
@@ -296,13 +298,13 @@ public class JumpWebView {
 		LogUtil.d(TAG,"将网页控件添加到容器中");
 		//网页的弹出框
 		dialog = new LanveriaViewDialog(context);
-		dialog.requestWindowFeature(1);
+		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
 		dialog.setDialogView(helpWebView);
 		dialog.setValue();
-		dialog.getWindow().setLayout(-1, -1);
-		dialog.getWindow().addFlags(1024);
-		ViewGroup.LayoutParams layoutparams = new ViewGroup.LayoutParams(-1, -1);
+		dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+		dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+		ViewGroup.LayoutParams layoutparams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		//非SDK跳转
 		if (!StaticParams.huodong_isSDK_back){
 			if(StaticParams.appid.equals("9802") || StaticParams.appid.equals("9804")){
@@ -310,10 +312,10 @@ public class JumpWebView {
 				//1,新建一个RelativeLayout
 				rela = new RelativeLayout(context);
 				//2,设置空父容器
-				ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(-1, -1);
+				ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 				//3,设置子黑色背景
 				ImageView blackBlank = new ImageView(context);
-				blackBlank.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+				blackBlank.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 				blackBlank.setBackgroundColor(Color.BLACK);//背景颜色,黑色
 				rela.addView(blackBlank);
 				rela.addView(helpWebView, layoutparams);//add webview
@@ -336,7 +338,7 @@ public class JumpWebView {
 			
 			//先添加网页控件,后添加返回按钮
 			rela = new RelativeLayout(context);
-			ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(-1, -1);
+			ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 			rela.setLayoutParams(params);
 			rela.addView(helpWebView, layoutparams);//add webview
 			dialog.addContentView(rela, layoutparams);
