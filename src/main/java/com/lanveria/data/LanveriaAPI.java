@@ -1302,7 +1302,7 @@ public class LanveriaAPI {
 					                			try {
 						                			hashMap = new HashMap<Integer, View>();
 											StaticParams.ID_VIEW_OPEN_FLAG = false;
-                                                      					StaticParams.back_button = new JsonToView().createViewInternal(_context,object,hashMap,0,false);
+                                                      					StaticParams.back_button = new JsonToView().createViewInternal(_context,object,hashMap,StaticParams.NORMAL_VIEW,false);
 							                        LogUtil.d(TAG, "返回按钮解析完成");
 										 } catch (Exception e) {
                                         					e.printStackTrace();
@@ -1342,7 +1342,7 @@ public class LanveriaAPI {
 			                                		try {
 				                        			hashMap = new HashMap<Integer, View>();
 										StaticParams.ID_VIEW_OPEN_FLAG=false;
-                                                              			content = new JsonToView().createViewInternal(_context,data,hashMap,0,true);
+                                                              			content = new JsonToView().createViewInternal(_context,data,hashMap,StaticParams.NORMAL_VIEW,true);
                         			           } catch (Exception e) {					
 					                                e.printStackTrace();
                         			                LogUtil.d(TAG, "JsonToView().createViewInternal() erroe");
@@ -1373,7 +1373,7 @@ public class LanveriaAPI {
 										// The flag is true only while the network layout is built.
 										// The asset and button builds set it false.
 										StaticParams.ID_VIEW_OPEN_FLAG=true;
-			                        			 	content = new JsonToView().createViewInternal(_context,data,hashMap,0,true);
+			                        			 	content = new JsonToView().createViewInternal(_context,data,hashMap,StaticParams.NORMAL_VIEW,true);
 										StaticParams.ID_VIEW_OPEN_FLAG=false;
 			                                		} catch (Exception e) {
                                                           

@@ -85,7 +85,7 @@ public class MainView {
 		StaticParams.dataView = null;
 		StaticParams.item_is_null = false;
 		StaticParams.ID_VIEW_OPEN_FLAG = true;
-		View center = new JsonToView().createViewInternal(activity, layout, new HashMap<Integer, View>(), 0, true);
+		View center = new JsonToView().createViewInternal(activity, layout, new HashMap<Integer, View>(), StaticParams.NORMAL_VIEW, true);
 		StaticParams.ID_VIEW_OPEN_FLAG = false;
 		if (center == null) {
 			LogUtil.d(TAG, "活动中心的界面为空");

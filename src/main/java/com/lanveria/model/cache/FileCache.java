@@ -317,7 +317,7 @@ public class FileCache {
                                             hashMap = new HashMap<Integer, View>();
                                             // The button is built with the flag off.
                                             StaticParams.ID_VIEW_OPEN_FLAG = false;
-                                            buttonView = new JsonToView().createViewInternal(_context, object, hashMap, 0, true);
+                                            buttonView = new JsonToView().createViewInternal(_context, object, hashMap, StaticParams.NORMAL_VIEW, true);
                                             StaticParams.back_button = buttonView;
                                         } catch (Exception ex) {
                                             ex.printStackTrace();
@@ -366,7 +366,7 @@ public class FileCache {
                                     // The flag is on only while the center layout is being built,
                                     // and is reset afterwards.
                                     StaticParams.ID_VIEW_OPEN_FLAG = true;
-                                    content = new JsonToView().createViewInternal(_context, data, hashMap, 0, true);
+                                    content = new JsonToView().createViewInternal(_context, data, hashMap, StaticParams.NORMAL_VIEW, true);
                                     StaticParams.ID_VIEW_OPEN_FLAG = false;
                                 } catch (Exception ex) {
                                     StaticParams.ID_VIEW_OPEN_FLAG = false;
@@ -395,7 +395,7 @@ public class FileCache {
                                 try {
                                     hashMap = new HashMap<Integer, View>();
                                     StaticParams.ID_VIEW_OPEN_FLAG = true;
-                                    content = new JsonToView().createViewInternal(_context, finalData, hashMap, 0, true);
+                                    content = new JsonToView().createViewInternal(_context, finalData, hashMap, StaticParams.NORMAL_VIEW, true);
                                     StaticParams.ID_VIEW_OPEN_FLAG = false;
                                 } catch (Exception ex) {
                                     StaticParams.ID_VIEW_OPEN_FLAG = false;

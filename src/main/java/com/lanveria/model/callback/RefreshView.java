@@ -39,7 +39,7 @@ public class RefreshView extends ShowAnotherView {
 			return;
 		}
 		StaticParams.CALLBACK_OPEN_FLAG = true;
-		View newView = new JsonToView().createViewInternal(oldView.getContext(), jsonFile, new HashMap<Integer, View>(), 0, false);
+		View newView = new JsonToView().createViewInternal(oldView.getContext(), jsonFile, new HashMap<Integer, View>(), StaticParams.NORMAL_VIEW, false);
 		StaticParams.CALLBACK_OPEN_FLAG = false;
 		if (newView == null) {
 			LogUtil.d(TAG, "刷新的界面为空");

@@ -220,7 +220,7 @@ public class ShowAnotherView {
 			
 			// The flag is true only while JsonToView builds the view from callback JSON.
 			StaticParams.CALLBACK_OPEN_FLAG = true;
-			ViewGroup callback_View = (ViewGroup)new JsonToView().createViewInternal(context, jsonFile, hashMap, 0, false);
+			ViewGroup callback_View = (ViewGroup)new JsonToView().createViewInternal(context, jsonFile, hashMap, StaticParams.NORMAL_VIEW, false);
 			StaticParams.CALLBACK_OPEN_FLAG = false;
 			
 			//获取执行者ID

@@ -124,7 +124,7 @@ public class BaseViewEntity {
 	}
 
 	public void setProperties(View view) {
-		setProperties(view, 0);
+		setProperties(view, StaticParams.NORMAL_VIEW);
 	}
 
 	/**
@@ -157,7 +157,7 @@ public class BaseViewEntity {
 
 			if (cornerRadius > 0) {
 				// 以资源id为key保存圆角半径
-				view.setTag(2131099648, cornerRadius);
+				view.setTag(StaticParams.TAG_VIEW_CORNERRADIUS, cornerRadius);
 			}
 
 			LogUtil.d(TAG, "cornerRadius:" + cornerRadius);
@@ -173,8 +173,8 @@ public class BaseViewEntity {
 			size_height_calculate = size_height * StaticParams.screen_height
 					/ 720;
 			// 以资源id为key保存适配后的宽高
-			view.setTag(2131165184, size_width_calculate);
-			view.setTag(2131230720, size_height_calculate);
+			view.setTag(StaticParams.TAG_VIEW_WIDTH, size_width_calculate);
+			view.setTag(StaticParams.TAG_VIEW_HEIGHT, size_height_calculate);
 			LogUtil.d(TAG, "size_width_calculate:" + size_width_calculate
 					+ " size_height_calculate:" + size_height_calculate);
 		}
@@ -196,7 +196,7 @@ public class BaseViewEntity {
 		}
 		
 		// List views and list items (type 1 and 2) get no action here.
-		if (type != 1 && type != 2) {
+		if (type != StaticParams.LISTVIEW_ITEM && type != StaticParams.GRIDVIEW_ITEM) {
 			if (action != null && action.length() > 0) {
 				BaseAction baseAction = new BaseAction(action);
 				BaseActionHelper.applyAction(view, baseAction);
@@ -453,7 +453,7 @@ public class BaseViewEntity {
 		// List types get AbsListView params with the calculated size and no margins, and viewFlag
 		// 1 makes setProperties skip alignment. Other views get RelativeLayout params with margins
 		// scaled from 1280x720. Example: x = 100 on a 1920-wide screen gives leftMargin 150.
-		if (itemFlag == 1 || itemFlag == 2) {
+		if (itemFlag == StaticParams.LISTVIEW_ITEM || itemFlag == StaticParams.GRIDVIEW_ITEM) {
 			AbsListView.LayoutParams lvLayoutParams = new AbsListView.LayoutParams(
 					-2, -2);
 			lvLayoutParams.height = size_height_calculate;

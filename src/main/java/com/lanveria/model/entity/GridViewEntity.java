@@ -12,6 +12,7 @@ import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.ImageView;
 
+import com.lanveria.model.constant.StaticParams;
 import com.lanveria.model.util.DisplayUtil;
 import com.lanveria.model.util.IOUtil;
 import com.lanveria.model.util.LogUtil;
@@ -235,7 +236,7 @@ public class GridViewEntity extends BaseViewEntity {
 			HashMap<Integer, View> viewMap) {
 
 		JsonToView jsonView = new JsonToView();
-		View view = jsonView.createViewInternal(context, item, viewMap, 2,true);
+		View view = jsonView.createViewInternal(context, item, viewMap, StaticParams.GRIDVIEW_ITEM,true);
 		return view;
 	}
 	

@@ -131,7 +131,7 @@ public class ListViewEntity extends BaseViewEntity {
 	// 获取完整的一个条目
 	public View getItemView(JSONObject item, HashMap<Integer, View> viewMap) {
 		JsonToView jsonView = new JsonToView();
-		View view = jsonView.createViewInternal(context, item, viewMap, 1,true);
+		View view = jsonView.createViewInternal(context, item, viewMap, StaticParams.LISTVIEW_ITEM,true);
 
 		return view;
 	}
@@ -253,7 +253,7 @@ public class ListViewEntity extends BaseViewEntity {
 			final ImageView foreView = viewHolder.backView;
 			// The fore view must carry an Integer under this tag key; if that tag is absent,
 			// unboxing throws.
-			final int viewCornerRadius = (Integer) viewHolder.foreView.getTag(2131099648);
+			final int viewCornerRadius = (Integer) viewHolder.foreView.getTag(StaticParams.TAG_VIEW_CORNERRADIUS);
 			viewHolder.backView.setBackgroundColor(Color.TRANSPARENT);
 			// The URL tag lets the callback find the row; a recycled row with another URL is not
 			// found, so the late image is dropped.

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
+import com.lanveria.model.constant.StaticParams;
 import com.lanveria.model.util.IOUtil;
 import com.lanveria.model.util.LogUtil;
 import com.lanveria.view.views.JsonToView;
@@ -212,7 +213,7 @@ public class RadioGroupEntity extends  BaseViewEntity
     public View getButtonView(Context context, JSONObject jsonObject,HashMap<Integer, View> subViewMap)
     {
         // 直接通过JsonToView中的createViewInternal方法生成View
-        return new JsonToView().createViewInternal(context, jsonObject, subViewMap, 3, false);
+        return new JsonToView().createViewInternal(context, jsonObject, subViewMap, StaticParams.RadioGroup_ITEM, false);
     }
 
     // 设置接口

@@ -51,9 +51,9 @@ public class ScrollViewEntity extends BaseViewEntity {
 
 	private static final String TAG = "ScrollViewEntity";
 	// button 上保存圆角、宽、高的 tag key
-	private static final int TAG_KEY_CORNER_RADIUS = 2131099648;
-	private static final int TAG_KEY_WIDTH = 2131165184;
-	private static final int TAG_KEY_HEIGHT = 2131230720;
+	private static final int TAG_KEY_CORNER_RADIUS = StaticParams.TAG_VIEW_CORNERRADIUS;
+	private static final int TAG_KEY_WIDTH = StaticParams.TAG_VIEW_WIDTH;
+	private static final int TAG_KEY_HEIGHT = StaticParams.TAG_VIEW_HEIGHT;
 	/**
 	 * Current horizontal scroll offset in pixels, kept as a multiple of item_backView_space.
 	 */
@@ -189,7 +189,7 @@ public class ScrollViewEntity extends BaseViewEntity {
 		// A fresh JsonToView inflates the template for every item and fills idMap with that item's
 		// views.
 		return (new JsonToView()).createViewInternal(context, itemModel, idMap,
-				0, true);
+				StaticParams.NORMAL_VIEW, true);
 	}
 
 	private void setScrollViewData(final FlexibleScrollView scrollView,

@@ -281,13 +281,13 @@ public class JsonToView {
             try {
             	LogUtil.d(TAG,"dataMap个数:"+dataMap.size());
             	// Any isNewView other than 1 is passed down as 0.
-            	if (isNewView == 1) {
+            	if (isNewView == StaticParams.LISTVIEW_ITEM) {
             		// 递归创建子组件
             		subView = createViewInternal(context,
                             subViews.getJSONObject(i),dataMap,isNewView,isImageKeepCache);
 				}else{
 					subView = createViewInternal(context,
-                            subViews.getJSONObject(i),dataMap,0,isImageKeepCache);
+                            subViews.getJSONObject(i),dataMap,StaticParams.NORMAL_VIEW,isImageKeepCache);
 				}
                 
                 if (null == subView) {

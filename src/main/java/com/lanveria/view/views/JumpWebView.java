@@ -451,7 +451,7 @@ public class JumpWebView {
 						//表示正在打开详情页
 						StaticParams.ID_VIEW_OPEN_FLAG = true;
 						JsonToView json_to_view = new JsonToView();
-						buttonView = json_to_view.createViewInternal(context, (JSONObject)msg.obj, hashMap, 0,false);
+						buttonView = json_to_view.createViewInternal(context, (JSONObject)msg.obj, hashMap, StaticParams.NORMAL_VIEW,false);
 						StaticParams.ID_VIEW_OPEN_FLAG = false;
 					}catch (Exception e) {
 						StaticParams.ID_VIEW_OPEN_FLAG = false;
