@@ -199,7 +199,7 @@ public class DetailAnim {
 				}
 			}
 			LogUtil.d(TAG, "动画的值:"+start+"-"+stop);
-			LogUtil.d(TAG, "动画的值转float:"+((float)start)+"-"+((float)stop));
+			LogUtil.d(TAG, "动画的值转float:"+start+"-"+stop);
 		}
 		JSONArray setArray=animData.optJSONArray("animSet");
 		if(setArray!=null){
@@ -261,7 +261,7 @@ public class DetailAnim {
 			break;
 		case SCALEX:
 			//------new ScaleAnimation(Xfrom,Xto,Yform,Yto,XType,Xvalue,YType,Yvalue)
-			anim=new ScaleAnimation((float)start, (float)stop, 1, 1, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+			anim=new ScaleAnimation(start, stop, 1, 1, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
 			anim.setDuration(time);
 			anim.setStartOffset(intervalTime);
 			anim.setRepeatCount(repeatcount);
@@ -274,7 +274,7 @@ public class DetailAnim {
 			break;
 		case SCALEY:
 			// The X scale is fixed at 1, so only the height changes about the centre.
-			anim=new ScaleAnimation(1,1, (float)start, (float)stop, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+			anim=new ScaleAnimation(1,1, start, stop, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
 			anim.setDuration(time);
 			anim.setStartOffset(intervalTime);
 			anim.setRepeatCount(repeatcount);

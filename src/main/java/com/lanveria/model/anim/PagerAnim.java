@@ -284,7 +284,7 @@ public class PagerAnim {
                 }
 
                 LogUtil.d(TAG, "动画的值:" + start + "-" + stop);
-                LogUtil.d(TAG, "动画的值转float:" + (float) start + "-" + (float) stop);
+                LogUtil.d(TAG, "动画的值转float:" + start + "-" + stop);
             }
             Animation anim = null;
             // Each case below may start the animation when isStart is true; the listener is

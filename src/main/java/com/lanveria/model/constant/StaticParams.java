@@ -79,16 +79,16 @@ public class StaticParams {
 	/********************* UI多样化相关 ************************/
 	public static String no_list_data_text_color = "#ffffff"; // 列表项的文本颜色
 	// 外接活动按钮参数相关
-	public static int set_related_buttonSideLength = (int) 70;// 外接活动按钮当外接活动为动态UI时的边长
+	public static int set_related_buttonSideLength = 70;// 外接活动按钮当外接活动为动态UI时的边长
 	/**
 	 * Used as a ratio, not a pixel value: 0.4 marks the stretch breakpoint of the nine-patch
 	 * frame.
 	 */
-	public static float set_related_framePadding_data = (float) 0.4;// 九图断点为0.4f
+	public static float set_related_framePadding_data = 0.4f;// 九图断点为0.4f
 	/**
 	 * Also a ratio, 0.25, that scales the close button.
 	 */
-	public static float set_related_cancelButton_data = (float) 0.25;// 关闭按钮大小系数
+	public static float set_related_cancelButton_data = 0.25f;// 关闭按钮大小系数
 	public static String set_related_bgColor = null;// 关闭按钮背景颜色
 
 	/**************************** Webview底部底部固有的FrameLayout ********************************/

@@ -86,12 +86,9 @@ public class BaseViewEntity {
 		containerJson = container;
 
 		alpha = 0;
-		// optDouble returns NaN, not null, for a missing key, and the boxed value is never null.
-		// So a missing alpha leaves NaN here, and every "alpha > 0" test below is false.
-		Object ob = container.optDouble("alpha");
-		if (ob != null) {
-			alpha = (Double) ob;
-		}
+		// optDouble returns NaN for a missing key, so a missing alpha leaves NaN here, and every
+		// "alpha > 0" test below is false.
+		alpha = container.optDouble("alpha");
 		action = container.optJSONObject("action");
 		align = container.optInt("align");
 		backgroundColor = container.optString("backgroundColor");

@@ -217,7 +217,7 @@ public class JumpRelatedView {
 					webview_loading_time=System.currentTimeMillis();
 				}
 				if(newProgress==100){
-					webview_loading_time=(long) 0;
+					webview_loading_time=0L;
 					// Network images stay blocked until a load reaches 100%, so text lays out
 					// first. The flag makes the unblock happen only once.
 					if (blockLoadingNetworkImage) { 
