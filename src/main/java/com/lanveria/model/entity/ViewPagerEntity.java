@@ -40,7 +40,7 @@ public class ViewPagerEntity extends BaseViewEntity {
      */
     public Handler mHandler = new Handler();
     // the one auto-advance task of this pager
-    private final MyAsyntask autoPaging = new MyAsyntask();
+    private final AutoPagingTask autoPaging = new AutoPagingTask();
     public ViewPagerEntity(Context context) {
         super(context);
         this.mContext = context;
@@ -92,7 +92,7 @@ public class ViewPagerEntity extends BaseViewEntity {
     /**
      * Advances the pager by one page every 1500 ms by reposting itself through UiUtil.
      */
-    class MyAsyntask implements  Runnable
+    class AutoPagingTask implements  Runnable
     {
         /**
          * 停止自动翻页
@@ -129,12 +129,12 @@ public class ViewPagerEntity extends BaseViewEntity {
 
     }
 
-    public void getItemData(JSONObject mViewPagerItemDatas2) {
+    public void getItemData(JSONObject itemDatas) {
 
-        if(mViewPagerItemDatas2 != null && mViewPagerItemDatas2.optJSONObject("properties") != null)
+        if(itemDatas != null && itemDatas.optJSONObject("properties") != null)
         {
             // 获取ViewPager的数据
-            JSONObject itemchildDatas = mViewPagerItemDatas2.optJSONObject("properties");
+            JSONObject itemchildDatas = itemDatas.optJSONObject("properties");
             // Must be final so the anonymous thread can read it.
             final String url =  itemchildDatas.optString("url");
             new Thread()

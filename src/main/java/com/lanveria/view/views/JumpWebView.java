@@ -539,7 +539,7 @@ public class JumpWebView {
 
 	    @Override
 	    public void onDownloadStart(String url, String userAgent, String contentDisposition,
-	                                String mimetype, long arg4) {
+	                                String mimetype, long contentLength) {
 	            Uri uri = Uri.parse(url);
 	            Intent intent = new Intent(Intent.ACTION_VIEW,uri);
 	            context.startActivity(intent);
