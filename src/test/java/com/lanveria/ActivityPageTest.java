@@ -39,7 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowProgressDialog;
 
-/** Jobs 3 and 4: one activity by id, and the actions inside pages. */
+/** One activity by id, and the actions inside pages. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityPageTest {
 

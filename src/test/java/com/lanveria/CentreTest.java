@@ -43,7 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 2: the activity centre. */
+/** The activity centre. */
 @RunWith(RobolectricTestRunner.class)
 public class CentreTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowLog;
 
-/** Jobs 9 and 10: the caches and the settings. */
+/** The caches and the settings. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 

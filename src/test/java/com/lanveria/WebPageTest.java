@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowJsPromptResult;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 6 and 7: any web page, the page-to-SDK bridge, the back button, and the proxy. */
+/** Any web page, the page-to-SDK bridge, the back button, and the proxy. */
 @RunWith(RobolectricTestRunner.class)
 public class WebPageTest {
 

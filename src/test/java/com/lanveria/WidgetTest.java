@@ -40,7 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 8: the JSON widgets, their images and animations, on a native page opened from the centre. */
+/** The JSON widgets, their images and animations, on a native page opened from the centre. */
 @RunWith(RobolectricTestRunner.class)
 public class WidgetTest {
 
