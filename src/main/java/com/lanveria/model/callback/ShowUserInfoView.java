@@ -218,7 +218,7 @@ public class ShowUserInfoView {
 				LogUtil.d(TAG, "显示对话框界面");
 				//将对话框放入集合
 				SmallViewManager.getInstance().push(dialog);
-				IdManager.getInstance().push(callback_View, StaticParams.callback_id_view, 1);
+				IdManager.getInstance().push(callback_View, StaticParams.callback_id_view, StaticParams.SMALL_VIEW);
 				//显示弹出框
 				dialog.show();
 			}

@@ -4,6 +4,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import com.lanveria.model.constant.StaticParams;
 import com.lanveria.model.util.LogUtil;
 
 import java.util.ArrayList;
@@ -62,16 +63,16 @@ public class IdManager {
     }
 
     /**
-     * isSmall 0 marks a big page, whose maxId is recorded. The view and its map, even an empty
-     * one, are pushed together, so each pop takes a page's own map. A null idview with isSmall 0
-     * throws NullPointerException.
+     * isSmall BIG_VIEW marks a big page, whose maxId is recorded. The view and its map, even an
+     * empty one, are pushed together, so each pop takes a page's own map. A null idview with
+     * isSmall BIG_VIEW throws NullPointerException.
      */
     public void push(View view ,HashMap<Integer, View> idview,int isSmall) {
         list.add(view);
         if (size == maxIdStack.length) {
             maxIdStack = Arrays.copyOf(maxIdStack, size * 2);
         }
-        if (isSmall == 0) {
+        if (isSmall == StaticParams.BIG_VIEW) {
             if (idview.size() > 0) {
                 if (maxId == 0) {
                     // maxId is the entry count minus one, e.g. 5 ids gives maxId 4.
