@@ -462,8 +462,8 @@ public class LanveriaAPI {
 	 * ======14屏蔽点击空白区域来关闭======
 	 */
 
-	public void set_close_by_oneClick(boolean times){
-		StaticParams.is_close_by_onClick=times;
+	public void set_close_by_oneClick(boolean closeByOneClick){
+		StaticParams.is_close_by_onClick=closeByOneClick;
 	}
 	
 	public void set_huodong_isSDK_back(boolean isSDK_back){
