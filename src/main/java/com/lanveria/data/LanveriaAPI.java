@@ -301,12 +301,12 @@ public class LanveriaAPI {
 		displayRelated_CheckSetAndFrame(related_width_data, related_height_data,60,isNeedFrame);
 	}
 	
-	public void displayRelated(int related_width_data,int related_height_data,int cancelButtonSin){
-		displayRelated_CheckSetAndFrame(related_width_data, related_height_data,cancelButtonSin,true);
+	public void displayRelated(int related_width_data,int related_height_data,int cancelButtonSideLength){
+		displayRelated_CheckSetAndFrame(related_width_data, related_height_data,cancelButtonSideLength,true);
 	}
 	
-	public void displayRelated(int related_width_data,int related_height_data,int cancelButtonSin,boolean isNeedFrame){
-		displayRelated_CheckSetAndFrame(related_width_data, related_height_data,cancelButtonSin,isNeedFrame);
+	public void displayRelated(int related_width_data,int related_height_data,int cancelButtonSideLength,boolean isNeedFrame){
+		displayRelated_CheckSetAndFrame(related_width_data, related_height_data,cancelButtonSideLength,isNeedFrame);
 	}	
 		
 	/**
@@ -367,7 +367,7 @@ public class LanveriaAPI {
 	 * Same flow as displayRelated_CheckSizeAndFrame, with explicit width, height and cancel button
 	 * size.
 	 */
-	private void displayRelated_CheckSetAndFrame(int related_width_data,int related_height_data,int cancelButtonSin,boolean isNeedFrame){	
+	private void displayRelated_CheckSetAndFrame(int related_width_data,int related_height_data,int cancelButtonSideLength,boolean isNeedFrame){	
 		LogUtil.d(TAG, "进入给定宽高以及按钮边长的强推");
 		StaticParams.CutService(StaticParams.service_cut);		
 		
@@ -390,7 +390,7 @@ public class LanveriaAPI {
 				}
 				if(null!=StaticParams.related_webview_url){
 					LogUtil.d(TAG, "强推数据不为空,跳转强推");
-					JumpRelatedView relatedView=new JumpRelatedView((Activity) _context,related_width_data,related_height_data,cancelButtonSin,isNeedFrame);
+					JumpRelatedView relatedView=new JumpRelatedView((Activity) _context,related_width_data,related_height_data,cancelButtonSideLength,isNeedFrame);
 					relatedView.show();	
 				}
 			}else{
