@@ -257,11 +257,11 @@ public class BaseViewEntity {
 						// For a container, the rounded background is drawn by a new child of the
 						// calculated size, appended as the last child at this moment, not by the
 						// container itself.
-						RelativeLayout loginForm = new RelativeLayout(context);
+						RelativeLayout backgroundLayout = new RelativeLayout(context);
 
-						RelativeLayout.LayoutParams loginFormLayout = new RelativeLayout.LayoutParams(
+						RelativeLayout.LayoutParams backgroundLayoutParams = new RelativeLayout.LayoutParams(
 								size_width_calculate, size_height_calculate);
-						loginForm.setLayoutParams(loginFormLayout);
+						backgroundLayout.setLayoutParams(backgroundLayoutParams);
 
 						float[] outerR = { cornerRadius, cornerRadius,
 								cornerRadius, cornerRadius, cornerRadius,
@@ -283,9 +283,9 @@ public class BaseViewEntity {
 						// 画笔属性是填充，就是实心
 						shapeDrawable.getPaint().setStyle(Paint.Style.FILL);
 
-						loginForm.setBackgroundDrawable(shapeDrawable);
+						backgroundLayout.setBackgroundDrawable(shapeDrawable);
 
-						((ViewGroup) view).addView(loginForm);
+						((ViewGroup) view).addView(backgroundLayout);
 
 					} else {
 
@@ -348,11 +348,11 @@ public class BaseViewEntity {
 
 				if (view instanceof RelativeLayout) {
 
-					RelativeLayout loginForm = new RelativeLayout(context);
+					RelativeLayout backgroundLayout = new RelativeLayout(context);
 
-					RelativeLayout.LayoutParams loginFormLayout = new RelativeLayout.LayoutParams(
+					RelativeLayout.LayoutParams backgroundLayoutParams = new RelativeLayout.LayoutParams(
 							size_width_calculate, size_height_calculate);
-					loginForm.setLayoutParams(loginFormLayout);
+					backgroundLayout.setLayoutParams(backgroundLayoutParams);
 
 					float[] outerR = { cornerRadius, cornerRadius,
 							cornerRadius, cornerRadius, cornerRadius,
@@ -372,9 +372,9 @@ public class BaseViewEntity {
 					// 画笔属性是描边
 					shapeDrawable.getPaint().setStyle(Paint.Style.STROKE);
 
-					loginForm.setBackgroundDrawable(shapeDrawable);
+					backgroundLayout.setBackgroundDrawable(shapeDrawable);
 
-					((ViewGroup) view).addView(loginForm);
+					((ViewGroup) view).addView(backgroundLayout);
 
 				} else {
 
