@@ -1002,9 +1002,9 @@ public class LanveriaAPI {
 							    			// no-argument constructor and a public method (String,
 							    			// String). A new instance is made for every call, and
 							    			// a null class name throws into the catch.
-							    			Class<?> handMachine = Class.forName(StaticParams.call_lua);																				
-						                    Method method1 = handMachine.getMethod(StaticParams.call_lua_method, new Class[]{String.class,String.class});																
-						                    method1.invoke(handMachine.newInstance(),currentCall_LUA_TYPE,image_obj.toString());
+							    			Class<?> hostClass = Class.forName(StaticParams.call_lua);																				
+						                    Method method1 = hostClass.getMethod(StaticParams.call_lua_method, new Class[]{String.class,String.class});																
+						                    method1.invoke(hostClass.newInstance(),currentCall_LUA_TYPE,image_obj.toString());
 				    					}catch(Exception e){
 				    						e.printStackTrace();
 				    					}
@@ -1039,9 +1039,9 @@ public class LanveriaAPI {
 											}
 				    						try{									
                                                                                                         String currentCall_LUA_TYPE = StaticParams.current_calllua_type;																							
-                                                                                                        Class<?> handMachine = Class.forName(StaticParams.call_lua);																				
-                                                                                                        Method method1 = handMachine.getMethod(StaticParams.call_lua_method, new Class[]{String.class,String.class});																
-                                                                                                        method1.invoke(handMachine.newInstance(),currentCall_LUA_TYPE,act_cmpush.toString());
+                                                                                                        Class<?> hostClass = Class.forName(StaticParams.call_lua);																				
+                                                                                                        Method method1 = hostClass.getMethod(StaticParams.call_lua_method, new Class[]{String.class,String.class});																
+                                                                                                        method1.invoke(hostClass.newInstance(),currentCall_LUA_TYPE,act_cmpush.toString());
 				    						}catch(Exception e){
 				    							e.printStackTrace();
 				    						}																
@@ -1470,13 +1470,13 @@ public class LanveriaAPI {
 					if (StaticParams.call_lua == null
 							|| StaticParams.call_lua_method == null)
 						return;
-	                Class<?> handMachine = Class.forName(StaticParams.call_lua);
+	                Class<?> hostClass = Class.forName(StaticParams.call_lua);
 	                if(StaticParams.call_lua_initdata_method!=null){
-	                	 Method method1 = handMachine.getMethod(StaticParams.call_lua_initdata_method, new Class[]{String.class});
-	                	 method1.invoke(handMachine.newInstance(), json.toString()); 
+	                	 Method method1 = hostClass.getMethod(StaticParams.call_lua_initdata_method, new Class[]{String.class});
+	                	 method1.invoke(hostClass.newInstance(), json.toString()); 
 	                }else{
-	                	 Method method1 = handMachine.getMethod(StaticParams.call_lua_method, new Class[]{String.class,String.class});
-	                	 method1.invoke(handMachine.newInstance(), currentCall_LUA_TYPE, json.toString()); 
+	                	 Method method1 = hostClass.getMethod(StaticParams.call_lua_method, new Class[]{String.class,String.class});
+	                	 method1.invoke(hostClass.newInstance(), currentCall_LUA_TYPE, json.toString()); 
 	                }			
 			} catch (Exception e) {
 				e.printStackTrace();
