@@ -224,7 +224,7 @@ public class ShowAnotherView {
 			StaticParams.CALLBACK_OPEN_FLAG = false;
 			
 			//获取执行者ID
-			int experts_id = callback.optInt("excutorId");
+			int excutor_id = callback.optInt("excutorId");
 			//获取更新界面的Id值
 			int update_id = callback.optInt("updateId");
 			
