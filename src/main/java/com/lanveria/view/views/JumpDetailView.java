@@ -28,7 +28,7 @@ import org.json.JSONObject;
  */
 public class JumpDetailView {
 
-    private static final String TAG = "JumpWebView";
+    private static final String TAG = "JumpDetailView";
     private static final int NEW_VIEW = 0;
     public View detailPager = null;
     /**
